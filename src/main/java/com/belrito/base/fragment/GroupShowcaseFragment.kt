@@ -20,7 +20,7 @@ import com.appsflyer.internal.b_2
 import model.ShowcaseGroupItem
 
 import io.realm.RealmList
-import io.realm.m0_2
+import io.realm.Realm
 
 import util.CommonUtils
 import util.RealmQueries
@@ -52,13 +52,13 @@ class GroupShowcaseFragment : BaseFragment() {
         // A missing argument gives an empty id.
         showcaseId = arguments?.getString("showcaseId", "")?:""
         showcases.clear()
-        val showcase = RealmQueries.getShowcaseById(m0_2.Q(), showcaseId)
+        val showcase = RealmQueries.getShowcaseById(Realm.getDefaultInstance(), showcaseId)
         showcases.addAll(showcase.getGroupItems()!!)
         val invalidShowcases = RealmList<ShowcaseGroupItem>()
         // Drops group items whose showcase is missing or outside its start and end dates. They are
         // collected first and removed afterwards.
         showcase.getGroupItems()!!.forEach {
-            val internalShowcase = RealmQueries.getShowcaseById(m0_2.Q(), it.getShowcaseId())
+            val internalShowcase = RealmQueries.getShowcaseById(Realm.getDefaultInstance(), it.getShowcaseId())
             if (internalShowcase == null || !CommonUtils.isShowcaseActive(internalShowcase.getStartDate(), internalShowcase.getEndDate())) {
                 invalidShowcases.add(it)
             }

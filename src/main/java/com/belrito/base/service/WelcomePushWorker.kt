@@ -16,7 +16,7 @@ import com.adjust.sdk.AdjustEvent
 import com.belrito.BelritoApplication
 import com.belrito.base.activity.ScanActivity
 
-import model.IntegrationSettings
+import model.Integration
 
 import io.realm.m1_2
 
@@ -24,15 +24,14 @@ import java.util.Objects
 
 import tracking.CustomerProperties
 import tracking.EventProperties
-import tracking.TrackingRequests
+import tracking.EventTracker
 
 import org.json.JSONObject
 
 import analytics.AnalyticsClient
 
-import util.AdjustManager
 import util.CommonUtils
-import util.EventTrackingManager
+import util.AnalyticsManager
 import util.NotificationHelper
 import util.RealmQueries
 
@@ -54,19 +53,19 @@ class WelcomePushWorker(val context: Context,workerParams : WorkerParameters) : 
                 // The unique id is joined with the current millis. For example, "<id>" and 1234
                 // give "<id>1234". The three blocks below reuse this id.
                 BelritoApplication.instance.preferences.edit().putString("welcomePushId", CommonUtils.getUniqueId() + System.currentTimeMillis()).commit()
-                Objects.requireNonNull(EventTrackingManager.getInstance())
-                if (IntegrationSettings.isEventTrackingEnabled()) {
+                Objects.requireNonNull(AnalyticsManager.getInstance())
+                if (Integration.isKlaviyoActive()) {
                     // An exception while building the event yields null instead of stopping the
                     // worker.
                     val trackingEvent: JSONObject? = try {
-                        val created = TrackingRequests.createEvent("Welcome Push Notification Sent")
-                        created.put("properties", TrackingRequests.toJson(EventProperties()))
-                        created.put("customer_properties", TrackingRequests.toJson(CustomerProperties()))
+                        val created = EventTracker.createEvent("Welcome Push Notification Sent")
+                        created.put("properties", EventTracker.toJson(EventProperties()))
+                        created.put("customer_properties", EventTracker.toJson(CustomerProperties()))
                         created
                     } catch (e: Exception) {
                         null
                     }
-                    TrackingRequests.send(TrackingRequests.encode(trackingEvent))
+                    EventTracker.send(EventTracker.encode(trackingEvent))
                 }
                 if (AnalyticsConfig.isEnabled()) {
                     val parameters = EventHelpers.createParams(
@@ -83,11 +82,11 @@ class WelcomePushWorker(val context: Context,workerParams : WorkerParameters) : 
                     }
                     AnalyticsClient.getInstance().logEvent("examplePush", parameters)
                 }
-                val adjustManager = AdjustManager.getInstance()
+                val adjustManager = AnalyticsManager.getInstance()
                 // Skipped when no event-token map is loaded. Each pair is added as both a callback
                 // and a partner parameter.
-                if (IntegrationSettings.isAdjustEnabled() && adjustManager.eventTokens != null) {
-                    val event = AdjustEvent(adjustManager.eventTokens["push_notification_opened"])
+                if (Integration.isAdjustActive() && adjustManager.adjustEventTokens != null) {
+                    val event = AdjustEvent(adjustManager.adjustEventTokens["push_notification_opened"])
                     event.addCallbackParameter("action", "delivered")
                     event.addPartnerParameter("action", "delivered")
                     event.addCallbackParameter("type", "welcome")

@@ -1,0 +1,8 @@
+package config
+
+import model.Integration
+
+object AnalyticsConfig {
+    @JvmStatic
+    fun isEnabled() = Integration.isActive("analytics")
+}

@@ -1,0 +1,15 @@
+package model;
+
+public class AppSettings {
+    private boolean feedbackEnabled;
+    private boolean recentlyViewedEnabled;
+    private boolean quickSortEnabled;
+    private boolean abandonCartEnabled;
+    private String trackingUrl;
+
+    public boolean isFeedbackEnabled() { return feedbackEnabled; }
+    public boolean isRecentlyViewedEnabled() { return recentlyViewedEnabled; }
+    public boolean isQuickSortEnabled() { return quickSortEnabled; }
+    public boolean isAbandonCartEnabled() { return abandonCartEnabled; }
+    public String getTrackingUrl() { return trackingUrl; }
+}

@@ -1,0 +1,44 @@
+package model;
+
+import io.realm.Realm;
+import io.realm.annotations.PrimaryKey;
+
+import org.json.JSONObject;
+
+public class Integration {
+    @PrimaryKey
+    private String name;
+    private boolean active;
+    private String config;
+
+    public static boolean isActive(String name) {
+        Integration integration = Realm.getDefaultInstance().where(Integration.class).equalTo("name", name).findFirst();
+        return integration != null && integration.active;
+    }
+
+    public static boolean isAdjustActive() { return isActive("adjust"); }
+    public static boolean isKlaviyoActive() { return isActive("klaviyo"); }
+    public static boolean isAppsFlyerActive() { return isActive("appsflyer"); }
+    public static boolean isFacebookActive() { return isActive("facebook"); }
+    public static boolean isBranchActive() { return isActive("branch"); }
+    public static boolean isGoogleAnalyticsActive() { return isActive("firebase"); }
+    public static boolean isEventTrackerActive() { return isActive("eventtracker"); }
+    public static boolean isZakekeActive() { return isActive("zakeke"); }
+    public static String getFacebookAppId() { return getConfigValue("facebook", "appId"); }
+    public static String getJsonConfig(String name, String key) { return getConfigValue(name, key); }
+    public static boolean isSizeChartProvider(String provider) { return provider.equals(getConfigValue("sizechart", "provider")); }
+
+    /** The config value under key as text (a JSON array or object stays JSON), or null. */
+    public static String getConfigValue(String name, String key) {
+        Integration integration = Realm.getDefaultInstance().where(Integration.class).equalTo("name", name).findFirst();
+        if (integration == null || integration.config == null) {
+            return null;
+        }
+        try {
+            Object value = new JSONObject(integration.config).opt(key);
+            return value == null ? null : value.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

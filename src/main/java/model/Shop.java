@@ -1,0 +1,7 @@
+package model;
+
+public class Shop {
+    private String shopDomain;
+
+    public String getShopDomain() { return shopDomain; }
+}

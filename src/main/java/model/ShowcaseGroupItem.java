@@ -1,0 +1,7 @@
+package model;
+
+public class ShowcaseGroupItem {
+    private String showcaseId;
+
+    public String getShowcaseId() { return showcaseId; }
+}

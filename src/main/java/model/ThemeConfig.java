@@ -1,0 +1,7 @@
+package model;
+
+public class ThemeConfig {
+    private boolean quantityHidden;
+
+    public boolean isQuantityHidden() { return quantityHidden; }
+}

@@ -1,0 +1,30 @@
+package model;
+
+import java.io.Serializable;
+
+import io.realm.RealmList;
+
+public class Variant implements Serializable {
+    private String variantId;
+    private String title;
+    private String imageUrl;
+    private Double price;
+    private Double compareAtPrice;
+    private String currencyCode;
+    private boolean availableForSale;
+    private Integer quantityAvailable;
+    private String stockNote;
+    private RealmList<SelectedOption> selectedOptions = new RealmList<>();
+
+    public String getVariantId() { return variantId; }
+    public String getTitle() { return title; }
+    public String getImageUrl() { return imageUrl; }
+    public double getPriceAmount() { return price == null ? 0 : price; }
+    public Double getCompareAtPriceValue() { return compareAtPrice; }
+    public String getCurrencyCode() { return currencyCode; }
+    public boolean isAvailableForSale() { return availableForSale; }
+    public Integer getQuantityAvailable() { return quantityAvailable; }
+    public Integer getInventoryQuantity() { return quantityAvailable; }
+    public String getStockNote() { return stockNote; }
+    public RealmList<SelectedOption> getSelectedOptions() { return selectedOptions; }
+}
