@@ -6,10 +6,12 @@ public class AppSettings {
     private boolean quickSortEnabled;
     private boolean abandonCartEnabled;
     private String trackingUrl;
+    private String storefrontCatalog;
 
     public boolean isFeedbackEnabled() { return feedbackEnabled; }
     public boolean isRecentlyViewedEnabled() { return recentlyViewedEnabled; }
     public boolean isQuickSortEnabled() { return quickSortEnabled; }
     public boolean isAbandonCartEnabled() { return abandonCartEnabled; }
     public String getTrackingUrl() { return trackingUrl; }
+    public String getStorefrontCatalog() { return storefrontCatalog; }
 }

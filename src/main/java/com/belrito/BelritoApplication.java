@@ -11,6 +11,9 @@ import androidx.work.WorkManager;
 
 import com.belrito.base.service.AbandonWorker;
 import com.belrito.base.service.WelcomePushWorker;
+import com.shopify.buy3.GraphClient;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +55,10 @@ public class BelritoApplication extends Application implements Configuration.Pro
     }
 
     public SharedPreferences getPreferences() { return preferences; }
+
+    public GraphClient getGraphClient() {
+        return new GraphClient(new File(RealmHelper.getAppSettings(Realm.getDefaultInstance()).getStorefrontCatalog()));
+    }
 
     public List<Countdown> getCountdowns() {
         return Realm.getDefaultInstance().where(Countdown.class).findAll();

@@ -1,0 +1,39 @@
+package com.belrito.base.activity
+
+import android.content.Intent
+import android.net.Uri
+import com.belrito.TestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BranchActivityTest {
+    @After
+    fun tearDown() = TestSupport.resetWorkManager()
+
+    private fun open(intent: Intent): Intent {
+        val activity = Robolectric.buildActivity(BranchActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun linkParametersReachTheMainScreen() {
+        val next = open(Intent(Intent.ACTION_VIEW, Uri.parse("belrito://open?showcaseId=summer")))
+        assertEquals(ScanActivity::class.java.name, next.component!!.className)
+        assertEquals("summer", next.getStringExtra("showcaseId"))
+    }
+
+    @Test
+    fun launchWithoutLinkOpensTheMainScreen() {
+        val next = open(Intent(Intent.ACTION_MAIN))
+        assertEquals(ScanActivity::class.java.name, next.component!!.className)
+        assertEquals(null, next.extras?.getString("showcaseId"))
+    }
+}
