@@ -7,6 +7,8 @@ public class AppSettings {
     private boolean abandonCartEnabled;
     private String trackingUrl;
     private String storefrontCatalog;
+    private boolean zeroBasedPaging;
+    private boolean searchFilterEnabled;
 
     public boolean isFeedbackEnabled() { return feedbackEnabled; }
     public boolean isRecentlyViewedEnabled() { return recentlyViewedEnabled; }
@@ -14,4 +16,6 @@ public class AppSettings {
     public boolean isAbandonCartEnabled() { return abandonCartEnabled; }
     public String getTrackingUrl() { return trackingUrl; }
     public String getStorefrontCatalog() { return storefrontCatalog; }
+    public boolean isZeroBasedPaging() { return zeroBasedPaging; }
+    public boolean isSearchFilterEnabled() { return searchFilterEnabled; }
 }

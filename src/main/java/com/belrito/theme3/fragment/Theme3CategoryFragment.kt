@@ -1,7 +1,6 @@
 package com.belrito.theme3.fragment
 
 import actions.SortOverlayClickListener
-import analytics.ScreenTracking
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -22,7 +21,9 @@ import callbacks.CategoryScrollListener
 import callbacks.CategorySortListener
 import callbacks.SuggestionClickListener
 import com.appsflyer.AppsFlyerLib
-import com.google.android.exoplayer2.ui.e_2
+import com.bumptech.glide.Glide
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
 import com.belrito.BelritoApplication
 import com.belrito.base.adapter.CommonSortListAdapter
 import com.belrito.base.fragment.BaseListFragment
@@ -38,13 +39,14 @@ import events.RefreshEvent
 import events.SortListEvent
 import handlers.CategoryListCallback
 import handlers.SearchClickListener
-import io.realm.m0_2
+import io.realm.Realm
 import java.util.HashMap
-import m1.c
-import m1.d_2
+import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
+import com.ethanhua.skeleton.Skeleton
 import models.FeatureFlags
-import models.FontType
-import models.Product
+import model.FontType
+import model.Integration
+import model.Product
 import models.SortOption
 import network.ProductRequests
 import org.greenrobot.eventbus.EventBus
@@ -62,15 +64,14 @@ import ui.SearchHost
 import ui.SortLayoutClickListener
 import ui.SortTextClickListener
 import updates.ItemUpdateEvent
-import utils.AnalyticsManager
-import utils.CommonFunctions
-import utils.EventManager
+import util.AnalyticsManager
+import util.CommonFunctions
 import utils.ListCallback
 import utils.QuickSortListener
-import utils.RealmQueries
+import util.RealmHelper
+import util.RealmQueries
 import utils.SortSelectListener
-import x9.a_2
-import y0.b_2
+import android.animation.Animator
 
 @FragmentFunction
 open class Theme3CategoryFragment : BaseListFragment() {
@@ -90,7 +91,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
     @JvmField var sortMode = 0
     @JvmField var itemOffset = ZERO_CONSTANT
     @JvmField var progressBar: ShopneyProgressBar? = null
-    @JvmField var skeletonLoader: d_2? = null
+    @JvmField var skeletonLoader: RecyclerViewSkeletonScreen? = null
     @JvmField var sortByListLayout: LinearLayout? = null
     
     @JvmField var rootLayout: LinearLayout? = null
@@ -119,14 +120,11 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 
                 // When no category id was passed, the id of the menu named by menuId is used.
                 if (categoryId == null) {
-                    categoryId = RealmQueries.findMenu(m0_2.Q(), menuId).getId()
+                    categoryId = RealmQueries.findMenu(Realm.getDefaultInstance(), menuId).getId()
                 }
                 
                 recyclerView?.let { rv ->
-                    skeletonLoader = c.b_2(rv).apply {
-                        a = this@Theme3CategoryFragment.adapter
-                        c = R.layout.item_skeleton_news
-                    }.b()
+                    skeletonLoader = Skeleton.bind(rv).adapter(this@Theme3CategoryFragment.adapter).load(R.layout.item_skeleton_news).show()
                 }
                 
                 // An empty category id falls back to the unfiltered product list.
@@ -138,17 +136,14 @@ open class Theme3CategoryFragment : BaseListFragment() {
             }
             "SEARCH" -> {
                 recyclerView?.let { rv ->
-                    skeletonLoader = c.b_2(rv).apply {
-                        a = this@Theme3CategoryFragment.adapter
-                        c = R.layout.item_skeleton_news
-                    }.b()
+                    skeletonLoader = Skeleton.bind(rv).adapter(this@Theme3CategoryFragment.adapter).load(R.layout.item_skeleton_news).show()
                 }
                 loadSearchResults()
             }
             "RECENTLY_VIEWED" -> {
                 // Recently viewed items are read directly, with no request and no progress bar. An
                 // empty list shows the no-product layout.
-                itemList = BelritoApplication.instance.getRecentlyViewed()
+                itemList = BelritoApplication.instance.getRecentlyViewedProducts()
                 (adapter as Theme3ItemListAdapter).apply {
                     items = itemList
                     notifyDataSetChanged()
@@ -169,30 +164,28 @@ open class Theme3CategoryFragment : BaseListFragment() {
      */
     fun hideSortViews() {
         // Fade out overlay
-        y0.c.a(b_2.FadeOut).apply {
-            c = animationDuration
-            a.add(object : a_2.a_3 {
-                override fun a(animator: a_2?) {
+        YoYo.with(Techniques.FadeOut).duration(animationDuration.toLong())
+            .withListener(object : Animator.AnimatorListener {
+                override fun onAnimationEnd(animator: Animator) {
                     searchAndSortAlphaView?.visibility = View.GONE
                 }
-                override fun b(animator: a_2?) {}
-                override fun c(animator: a_2?) {}
+                override fun onAnimationStart(animator: Animator) {}
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
             })
-            a(searchAndSortAlphaView)
-        }
+            .playOn(searchAndSortAlphaView)
         
         // Slide out sort list
-        y0.c.a(b_2.SlideOutDown).apply {
-            c = animationDuration
-            a.add(object : a_2.a_3 {
-                override fun a(animator: a_2?) {
+        YoYo.with(Techniques.SlideOutDown).duration(animationDuration.toLong())
+            .withListener(object : Animator.AnimatorListener {
+                override fun onAnimationEnd(animator: Animator) {
                     sortByListLayout!!.visibility = View.GONE
                 }
-                override fun b(animator: a_2?) {}
-                override fun c(animator: a_2?) {}
+                override fun onAnimationStart(animator: Animator) {}
+                override fun onAnimationCancel(animator: Animator) {}
+                override fun onAnimationRepeat(animator: Animator) {}
             })
-            a(sortByListLayout)
-        }
+            .playOn(sortByListLayout)
     }
 
     fun setupSortList() {
@@ -340,17 +333,11 @@ open class Theme3CategoryFragment : BaseListFragment() {
     fun showSortViews() {
         // Show overlay
         searchAndSortAlphaView!!.visibility = View.VISIBLE
-        y0.c.a(b_2.FadeIn).apply {
-            c = animationDuration
-            a(searchAndSortAlphaView)
-        }
+        YoYo.with(Techniques.FadeIn).duration(animationDuration.toLong()).playOn(searchAndSortAlphaView)
         
         // Show sort list
         sortByListLayout!!.visibility = View.VISIBLE
-        y0.c.a(b_2.SlideInUp).apply {
-            c = animationDuration
-            a(sortByListLayout)
-        }
+        YoYo.with(Techniques.SlideInUp).duration(animationDuration.toLong()).playOn(sortByListLayout)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -359,8 +346,8 @@ open class Theme3CategoryFragment : BaseListFragment() {
         sourceType = arguments!!.getString("from")
         
         if (!TextUtils.isEmpty(sourceType) && "RECENTLY_VIEWED" == sourceType) {
-            EventManager.getInstance()
-            if (FeatureFlags.isTrackingEnabled()) {
+            AnalyticsManager.getInstance()
+            if (Integration.isKlaviyoActive()) {
                 // If building the event throws, the event stays null and is still encoded and
                 // sent.
                 val event: JSONObject? = try {
@@ -387,15 +374,15 @@ open class Theme3CategoryFragment : BaseListFragment() {
             sortTextView = rootView!!.findViewById(R.id.sortTv)
             val searchTextView = rootView!!.findViewById<BelritoTextView>(R.id.searchTv)
             
-            sortTextView!!.setFont(getAppContext(), CommonFunctions.getFont(getAppContext(), FontType.MEDIUM.toString()))
-            searchTextView.setFont(getAppContext(), CommonFunctions.getFont(getAppContext(), FontType.MEDIUM.toString()))
+            sortTextView!!.setFont(getAppContext(), CommonFunctions.getFontByType(getAppContext(), FontType.MEDIUM.toString()))
+            searchTextView.setFont(getAppContext(), CommonFunctions.getFontByType(getAppContext(), FontType.MEDIUM.toString()))
             
             searchTextView.setOnClickListener(SearchClickListener(this, 1))
             // The header row starts hidden.
             rootLayout!!.visibility = View.GONE
             
             filterTextView = rootView!!.findViewById<BelritoTextView>(R.id.filterTv).also {
-                e_2.d(FontType.MEDIUM, getAppContext(), it, getAppContext())
+                FontHelper.applyFont(FontType.MEDIUM, getAppContext(), it, getAppContext())
                 applyFilterStyle(it)
             }
             
@@ -452,7 +439,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 countdownTimerView.layoutParams = lp
                 
                 rootLayout!!.addView(countdownLayout)
-            } else if (!isFilterMode() && RealmQueries.getSettings(m0_2.Q()).isQuickSortEnabled()) {
+            } else if (!isFilterMode() && RealmHelper.getAppSettings(Realm.getDefaultInstance()).isQuickSortEnabled()) {
                 rootLayout!!.addView(quickSortView)
                 quickSortListener = CategoryQuickSortListener(this)
                 quickSortView!!.setQuickSortListener(quickSortListener)
@@ -465,7 +452,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
         progressBar = rootView!!.findViewById(R.id.progressBar)
         sortByListLayout = rootView!!.findViewById(R.id.sortByListLy)
         
-        e_2.d(FontType.MEDIUM, getContext(), rootView!!.findViewById<BelritoTextView>(R.id.sortListTitleTv), getContext())
+        FontHelper.applyFont(FontType.MEDIUM, getContext(), rootView!!.findViewById<BelritoTextView>(R.id.sortListTitleTv), getContext())
         searchAndSortAlphaView = rootView!!.findViewById(R.id.search_and_sort_alpha_view)
         
         itemList = ArrayList()
@@ -497,8 +484,8 @@ open class Theme3CategoryFragment : BaseListFragment() {
             FontHelper.applyFont(FontType.DEFAULT, getAppContext(), it, getAppContext(), 0.125f)
         }
         
-        e_2.d(FontType.MEDIUM, getAppContext(), noProductTitleTv!!, getAppContext())
-        e_2.d(FontType.DEFAULT, getAppContext(), noProductInfoTv!!, getAppContext())
+        FontHelper.applyFont(FontType.MEDIUM, getAppContext(), noProductTitleTv!!, getAppContext())
+        FontHelper.applyFont(FontType.DEFAULT, getAppContext(), noProductInfoTv!!, getAppContext())
         
         CommonFunctions.setButtonBackground(noProductButton!!, CommonFunctions.getButtonColor())
         noProductButton!!.setTextColor(CommonFunctions.getButtonTextColor())
@@ -506,11 +493,11 @@ open class Theme3CategoryFragment : BaseListFragment() {
         
         // The generic placeholder is shown first and replaced below for sources that have their
         // own image.
-        t.h_2.i(getAppContext()).i(R.drawable.no_product_place_holder).e(noProductImage)
+        Glide.with(getAppContext()).load(R.drawable.no_product_place_holder).into(noProductImage!!)
         
         when (sourceType) {
             "FAVORITES" -> {
-                t.h_2.i(getAppContext()).i(R.drawable.no_favourite_place_holder).e(noProductImage)
+                Glide.with(getAppContext()).load(R.drawable.no_favourite_place_holder).into(noProductImage!!)
                 noProductTitleTv!!.text = getString(R.string.empty_page_title_favorites).toUpperCase()
                 noProductInfoTv!!.text = getString(R.string.empty_page_message_favorites)
                 noProductButton!!.text = getString(R.string.empty_page_buton_title_start_browsing).toUpperCase()
@@ -518,14 +505,14 @@ open class Theme3CategoryFragment : BaseListFragment() {
             "RECENTLY_VIEWED" -> {
                 noProductTitleTv!!.text = getString(R.string.empty_page_title_recently_viewed).toUpperCase()
                 noProductInfoTv!!.text = getString(R.string.empty_page_message_recently_viewed)
-                t.h_2.i(getAppContext()).i(R.drawable.no_recently_place_holder).e(noProductImage)
+                Glide.with(getAppContext()).load(R.drawable.no_recently_place_holder).into(noProductImage!!)
                 noProductButton!!.text = getString(R.string.empty_page_buton_title_start_browsing).toUpperCase()
             }
             "SEARCH" -> {
                 noProductTitleTv!!.text = getString(R.string.empty_page_title_search_no_result).toUpperCase()
                 noProductInfoTv!!.text = getString(R.string.empty_page_message_search)
                 noProductButton!!.visibility = View.GONE
-                t.h_2.i(getAppContext()).i(R.drawable.no_search_icon).e(noProductImage)
+                Glide.with(getAppContext()).load(R.drawable.no_search_icon).into(noProductImage!!)
             }
             "ALL_PRODUCT" -> {
                 noProductButton!!.visibility = View.GONE
@@ -536,8 +523,8 @@ open class Theme3CategoryFragment : BaseListFragment() {
                     // in upper case. The stored category title is used only when no menu name
                     // exists.
                     noProductInfoTv!!.text = getString(R.string.empty_page_message_no_items_in).replace("£#$", menuName!!.toUpperCase())
-                } else if (!TextUtils.isEmpty(categoryId) && RealmQueries.findCategory(m0_2.Q(), categoryId) != null && !TextUtils.isEmpty(RealmQueries.findCategory(m0_2.Q(), categoryId).getTitle())) {
-                    noProductInfoTv!!.text = getString(R.string.empty_page_message_no_items_in).replace("£#$", RealmQueries.findCategory(m0_2.Q(), categoryId).getTitle().toUpperCase())
+                } else if (!TextUtils.isEmpty(categoryId) && RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId) != null && !TextUtils.isEmpty(RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId).getTitle())) {
+                    noProductInfoTv!!.text = getString(R.string.empty_page_message_no_items_in).replace("£#$", RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId).getTitle().toUpperCase())
                 }
                 noProductButton!!.visibility = View.GONE
             }
@@ -551,7 +538,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
             if (source != null) {
                 when (source) {
                     "RECENTLY_VIEWED" -> AnalyticsManager.Screen.RECENTLY_LIST.let {
-                        ScreenTracking.forScreen(it, tracker).trackScreen(it.toString(), null)
+                        tracker.trackScreen(it.toString(), null)
                     }
                     "SEARCH" -> {}
                     "FAVORITES" -> tracker.logScreen(AnalyticsManager.Screen.FAVORITES_LIST.toString())
@@ -561,8 +548,8 @@ open class Theme3CategoryFragment : BaseListFragment() {
         }
         
         if (sourceType != null && sourceType != "FAVORITES" && sourceType != "RECENTLY_VIEWED" && !TextUtils.isEmpty(categoryId)) {
-            EventManager.getInstance()
-            val category = RealmQueries.findCategory(m0_2.Q(), categoryId)
+            AnalyticsManager.getInstance()
+            val category = RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId)
             val categoryNameToUse = menuName
             
             // A category not stored locally is still logged by id, provided a menu name is
@@ -583,12 +570,12 @@ open class Theme3CategoryFragment : BaseListFragment() {
             }
             
             AnalyticsManager.getInstance()
-            if (FeatureFlags.isAppsFlyerEnabled()) {
+            if (Integration.isAppsFlyerActive()) {
                 val eventValues = HashMap<String, Any>()
                 // af_content prefers the stored category title and falls back to the menu name.
                 // af_content_id is always the category id.
-                if (!TextUtils.isEmpty(categoryId) && RealmQueries.findCategory(m0_2.Q(), categoryId) != null) {
-                    eventValues["af_content"] = RealmQueries.findCategory(m0_2.Q(), categoryId).getTitle()
+                if (!TextUtils.isEmpty(categoryId) && RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId) != null) {
+                    eventValues["af_content"] = RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId).getTitle()
                 } else if (!TextUtils.isEmpty(categoryNameToUse)) {
                     eventValues["af_content"] = categoryNameToUse!!
                 }
@@ -598,7 +585,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 AppsFlyerLib.getInstance().logEvent(BelritoApplication.instance.applicationContext, "af_list_view", eventValues)
             }
         } else if (sourceType == "FAVORITES") {
-            EventManager.getInstance()
+            AnalyticsManager.getInstance()
             AnalyticsManager.getInstance().trackScreen(AnalyticsManager.Screen.FAVORITES_LIST.toString(), null)
         }
         
@@ -670,7 +657,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
         // no-product layout follows the new count.
         if (sourceType != null && sourceType == "FAVORITES") {
             itemList = ArrayList()
-            itemList!!.addAll(RealmQueries.getFavorites(m0_2.Q()))
+            itemList!!.addAll(RealmQueries.getFavorites(Realm.getDefaultInstance()))
             adapter = Theme3ItemListAdapter(getAppContext(), itemList, sourceType).also {
                 recyclerView!!.adapter = it
             }
@@ -683,7 +670,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
         }
         
         // The quick sort row is shown only when there is no countdown and the setting enables it.
-        if (!CommonFunctions.hasCountdown(categoryId) && quickSortView != null && RealmQueries.getSettings(m0_2.Q()).isQuickSortEnabled()) {
+        if (!CommonFunctions.hasCountdown(categoryId) && quickSortView != null && RealmHelper.getAppSettings(Realm.getDefaultInstance()).isQuickSortEnabled()) {
             quickSortView!!.visibility = View.VISIBLE
         }
         
@@ -722,7 +709,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
         // Filter mode on a category hides quick sort unless search filtering is enabled.
         if (!FeatureFlags.isSearchFilterEnabled() && categoryId != null && isFilterMode()) {
             quickSortView?.visibility = View.GONE
-        } else if (!CommonFunctions.hasCountdown(categoryId) && quickSortView != null && RealmQueries.getSettings(m0_2.Q()).isQuickSortEnabled()) {
+        } else if (!CommonFunctions.hasCountdown(categoryId) && quickSortView != null && RealmHelper.getAppSettings(Realm.getDefaultInstance()).isQuickSortEnabled()) {
             quickSortView!!.visibility = View.VISIBLE
         }
     }
@@ -782,10 +769,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemUpdateEvent) {
-        adapter?.let {
-            it.itemCount
-            throw NullPointerException()
-        }
+        adapter?.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

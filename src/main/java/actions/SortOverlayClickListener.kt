@@ -1,0 +1,4 @@
+package actions
+
+/** Closes the sort list opened by a SortListEvent. */
+typealias SortOverlayClickListener = ui.SortLayoutClickListener

@@ -1,0 +1,10 @@
+package models
+
+import io.realm.Realm
+import util.RealmHelper
+
+object FeatureFlags {
+    fun isZeroBasedPaging() = RealmHelper.getAppSettings(Realm.getDefaultInstance()).isZeroBasedPaging
+
+    fun isSearchFilterEnabled() = RealmHelper.getAppSettings(Realm.getDefaultInstance()).isSearchFilterEnabled
+}

@@ -1,0 +1,50 @@
+package network
+
+import android.app.Activity
+import com.belrito.BelritoApplication
+import com.google.gson.Gson
+import com.shopify.buy3.GraphCall
+import com.shopify.buy3.GraphError
+import com.shopify.buy3.GraphResponse
+import com.shopify.buy3.Storefront
+import com.shopify.graphql.support.ID
+import io.realm.Realm
+import model.Product
+import models.SortOption
+import util.CommonFunctions
+import util.RealmHelper
+import utils.ListCallback
+
+/** Product pages from the Storefront; each product is kept in Realm (with its favourite mark) for the product page. */
+object ProductRequests {
+    const val PAGE_SIZE = 10
+
+    /** query: a search text, or null for all products. */
+    fun loadProducts(activity: Activity?, pageToken: String?, sortKey: SortOption?, callback: ListCallback, query: String?) =
+        load("products", callback) { it.products(PAGE_SIZE, pageToken, sortKey?.sortKey, sortKey?.isReverse == true, query) }
+
+    fun loadCategoryProducts(activity: Activity?, pageToken: String?, categoryId: String?, callback: ListCallback, sortKey: SortOption?, query: String?, pageSize: Int) =
+        load("collection", callback) { it.collection(ID(categoryId!!), pageSize, pageToken, sortKey?.sortKey, sortKey?.isReverse == true) }
+
+    private fun load(field: String, callback: ListCallback, definition: Storefront.QueryRootQueryDefinition) {
+        val query = Storefront.query(CommonFunctions.getStorefrontContext(), definition)
+        BelritoApplication.instance.graphClient.queryGraph(query).enqueue(object : GraphCall.Callback<Storefront.QueryRoot> {
+            override fun onResponse(response: GraphResponse<Storefront.QueryRoot>) {
+                // An unknown collection answers null: no products.
+                val connection = response.data().data.optJSONObject(field)?.let { if (field == "collection") it.getJSONObject("products") else it }
+                val edges = connection?.getJSONArray("edges")
+                val products = List(edges?.length() ?: 0) { Gson().fromJson(edges!!.getJSONObject(it).getString("node"), Product::class.java) }
+                Realm.getDefaultInstance().executeTransaction { realm ->
+                    products.forEach { product ->
+                        RealmHelper.getProductById(realm, product.shopifyId)?.let { product.isFavorite = it.isFavorite }
+                        realm.insertOrUpdate(product)
+                    }
+                }
+                val hasNext = connection?.getJSONObject("pageInfo")?.getBoolean("hasNextPage") == true
+                callback.onSuccess(products, if (hasNext) edges!!.getJSONObject(edges.length() - 1).getString("cursor") else null)
+            }
+
+            override fun onFailure(error: GraphError) = callback.onFailure(error.message)
+        })
+    }
+}

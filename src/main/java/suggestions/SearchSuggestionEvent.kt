@@ -1,0 +1,3 @@
+package suggestions
+
+class SearchSuggestionEvent(val query: String)
