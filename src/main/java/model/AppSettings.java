@@ -7,6 +7,8 @@ public class AppSettings {
     private boolean abandonCartEnabled;
     private String trackingUrl;
     private String storefrontCatalog;
+    private String apiBasePath;
+    private String feedbackEmail;
 
     public boolean isFeedbackEnabled() { return feedbackEnabled; }
     public boolean isRecentlyViewedEnabled() { return recentlyViewedEnabled; }
@@ -14,4 +16,6 @@ public class AppSettings {
     public boolean isAbandonCartEnabled() { return abandonCartEnabled; }
     public String getTrackingUrl() { return trackingUrl; }
     public String getStorefrontCatalog() { return storefrontCatalog; }
+    public String getApiBasePath() { return apiBasePath; }
+    public String getFeedbackEmail() { return feedbackEmail; }
 }

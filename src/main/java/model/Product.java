@@ -30,6 +30,7 @@ public class Product implements Serializable {
     private RealmList<String> collections = new RealmList<>();
     private RealmList<Variant> variants = new RealmList<>();
     private RealmList<Media> media = new RealmList<>();
+    private RealmList<Metafield> metafields = new RealmList<>();
 
     public String getShopifyId() { return shopifyId; }
     public String getTitle() { return title; }
@@ -49,6 +50,7 @@ public class Product implements Serializable {
     public RealmList<String> getCollections() { return collections; }
     public RealmList<Variant> getVariants() { return variants; }
     public RealmList<Media> getMedia() { return media; }
+    public RealmList<Metafield> getMetafields() { return metafields; }
 
     public String getFormattedPrice() { return formatPrice(price, currencyCode); }
 
@@ -72,6 +74,16 @@ public class Product implements Serializable {
             }
         }
         return new ArrayList<>(types.values());
+    }
+
+    public static class Metafield implements Serializable {
+        private String namespace;
+        private String key;
+        private String value;
+
+        public String getNamespace() { return namespace; }
+        public String getKey() { return key; }
+        public String getValue() { return value; }
     }
 
     public static String formatPrice(Double amount, String currencyCode) {

@@ -11,6 +11,8 @@ public class Variant implements Serializable {
     private Double price;
     private Double compareAtPrice;
     private String currencyCode;
+    private Double unitPrice;
+    private String unitPriceMeasure;
     private boolean availableForSale;
     private Integer quantityAvailable;
     private String stockNote;
@@ -22,6 +24,10 @@ public class Variant implements Serializable {
     public double getPriceAmount() { return price == null ? 0 : price; }
     public Double getCompareAtPriceValue() { return compareAtPrice; }
     public String getCurrencyCode() { return currencyCode; }
+    public String getFormattedPrice() { return Product.formatPrice(price, currencyCode); }
+    public String getFormattedCompareAtPrice() { return compareAtPrice == null || compareAtPrice == 0 ? "" : Product.formatPrice(compareAtPrice, currencyCode); }
+    /** e.g. "8.00 USD / 100 g"; empty without a unit price. */
+    public String getFormattedUnitPrice() { return unitPrice == null ? "" : Product.formatPrice(unitPrice, currencyCode) + " / " + unitPriceMeasure; }
     public boolean isAvailableForSale() { return availableForSale; }
     public Integer getQuantityAvailable() { return quantityAvailable; }
     public Integer getInventoryQuantity() { return quantityAvailable; }

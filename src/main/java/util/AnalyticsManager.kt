@@ -68,6 +68,13 @@ class AnalyticsManager private constructor(private val context: Context) {
         }
     }
 
+    fun createItemBundle(id: String?, name: String?, quantity: Int, price: Double) = Bundle().apply {
+        putString("item_id", id)
+        putString("item_name", name)
+        putInt("quantity", quantity)
+        putDouble("price", price)
+    }
+
     companion object {
         private var instance: AnalyticsManager? = null
 

@@ -2,6 +2,7 @@ package util
 
 import io.realm.Realm
 import model.AppSettings
+import model.Page
 import model.Product
 import model.Shop
 import model.ThemeConfig
@@ -16,4 +17,8 @@ object RealmHelper {
     fun getShop(realm: Realm): Shop = realm.where(Shop::class.java).findFirst() ?: Shop()
 
     fun getProductById(realm: Realm, id: String?): Product? = realm.where(Product::class.java).equalTo("shopifyId", id).findFirst()
+
+    fun getPageById(id: String?): Page? = Realm.getDefaultInstance().where(Page::class.java).equalTo("id", id).findFirst()
+
+    fun getPageByHandle(handle: String?): Page? = Realm.getDefaultInstance().where(Page::class.java).equalTo("handle", handle).findFirst()
 }

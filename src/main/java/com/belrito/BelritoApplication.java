@@ -13,6 +13,8 @@ import com.belrito.base.service.AbandonWorker;
 import com.belrito.base.service.WelcomePushWorker;
 import com.shopify.buy3.GraphClient;
 
+import io.swagger.client.ApiClient;
+
 import java.io.File;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ public class BelritoApplication extends Application implements Configuration.Pro
     private SharedPreferences preferences;
     private ArrayList<Product> recentlyViewedProducts = new ArrayList<>();
     private final HashMap<String, Integer> cartQuantities = new HashMap<>();
+    private final ApiClient apiClient = new ApiClient();
 
     @Override
     public void onCreate() {
@@ -59,6 +62,10 @@ public class BelritoApplication extends Application implements Configuration.Pro
     public GraphClient getGraphClient() {
         return new GraphClient(new File(RealmHelper.getAppSettings(Realm.getDefaultInstance()).getStorefrontCatalog()));
     }
+
+    public ApiClient getApiClient() { return apiClient; }
+
+    public String getApiBasePath() { return RealmHelper.getAppSettings(Realm.getDefaultInstance()).getApiBasePath(); }
 
     public List<Countdown> getCountdowns() {
         return Realm.getDefaultInstance().where(Countdown.class).findAll();

@@ -36,7 +36,12 @@ import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.appsflyer.AppsFlyerLib
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.fatboyindustrial.gsonjodatime.Converters
 import com.fatboyindustrial.gsonjodatime.DateTimeConverter
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.h0_2
 import com.google.gson.GsonBuilder
@@ -53,6 +58,9 @@ import com.belrito.base.view.BelritoTextView
 import com.belrito.base.view.ShopneyChatButton
 import com.belrito.base.view.ShopneyFavoriteView
 import com.belrito.theme3.R
+import com.shopify.buy3.QueryGraphCall
+import com.shopify.buy3.Storefront
+import com.shopify.graphql.support.ID
 
 import detail.CustomizeClickListener
 import detail.KiwiSizeChartCallback
@@ -70,7 +78,10 @@ import event.VariantSelectEvent
 import event.VideoFullscreenEvent
 
 import io.branch.indexing.BranchUniversalObject
+import io.branch.referral.util.BRANCH_STANDARD_EVENT
+import io.branch.referral.util.BranchEvent
 import io.branch.referral.util.ContentMetadata
+import io.branch.referral.util.CurrencyType
 import io.realm.Realm
 import io.swagger.client.api.IntegrationEndpointsApi
 import io.swagger.client.model.ThemeConfigDTO
@@ -79,8 +90,6 @@ import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
-import klaviyo.KlaviyoCustomerProperties
-import klaviyo.KlaviyoHelper
 import klaviyo.KlaviyoProductProperties
 
 import kotlin.jvm.internal.Ref
@@ -95,6 +104,7 @@ import model.SizeChartListType
 import model.Variant
 import model.VariantStockInfo
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -120,10 +130,12 @@ import sizechart.SizeChart
 
 import util.AddToCartAnimationListener
 import util.AnalyticsManager
-import util.AnalyticsTracker
 import util.CommonFunctions
 import util.ProductMediaHelper
 import util.RealmHelper
+
+import tracking.CustomerProperties
+import tracking.EventTracker
 
 @ActivityFunction
 class Theme3ProductDetailActivity : BaseProductDetailActivity() {
@@ -194,7 +206,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
         val sizeChartTextView = findViewById<BelritoTextView>(R.id.sizeChartTv)
         val sizeChartImageView = findViewById<ImageView>(R.id.sizeChartIv)
         if (!TextUtils.isEmpty(sizeChart.getImageUrl())) {
-            t.h_2.j(this).k(sizeChart.getImageUrl()).e(sizeChartImageView)
+            Glide.with(this).load(sizeChart.getImageUrl()).into(sizeChartImageView)
         } else {
             sizeChartImageView.visibility = View.GONE
         }
@@ -428,12 +440,12 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                     tabsLoaded.element = AtomicInteger(metaDescriptionTabs.size)
                     for (metaDescriptionTab in metaDescriptionTabs) {
                         val callback = TabPagesCallback(this, tabsLoaded, pageTabsLoaded, metaDescriptionLoaded, tabViewHolder)
-                        val pagesRequest = ba.o_2.c(
+                        val pagesRequest = Storefront.query(
                             CommonFunctions.getStorefrontContext(),
                             TabPageQuery(metaDescriptionTab)
                         )
-                        val pagesCall = BelritoApplication.instance.getGraphClient().c(pagesRequest)
-                        (pagesCall as ca.f_2).e(TabPageGraphCallback(callback))
+                        val pagesCall = BelritoApplication.instance.getGraphClient().queryGraph(pagesRequest)
+                        (pagesCall as QueryGraphCall).enqueue(TabPageGraphCallback(callback))
                     }
                 } else {
                     pageTabsLoaded.element = true
@@ -612,7 +624,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                             try {
                                 val listType = SizeChartListType().type
                                 val gsonBuilder = GsonBuilder()
-                                gsonBuilder.registerTypeAdapter(u2.a_2.a, DateTimeConverter())
+                                gsonBuilder.registerTypeAdapter(Converters.DATE_TIME_TYPE, DateTimeConverter())
                                 sizeCharts = gsonBuilder.create().fromJson<ArrayList<SizeChart>>(shortSizeCharts, listType)
                             } catch (e: Exception) {
                                 sizeCharts = null
@@ -657,7 +669,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                                 )
                             )
                             .appendQueryParameter(
-                                "product", CommonFunctions.getNumericId(ea.e_2(kiwiProduct.getShopifyId())).toString()
+                                "product", CommonFunctions.getNumericId(ID(kiwiProduct.getShopifyId())).toString()
                             )
                             .appendQueryParameter("vendor", kiwiProduct.getVendor())
                             .appendQueryParameter("type", kiwiProduct.getProductType())
@@ -698,7 +710,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             favoriteView!!.setAnimation("favorite.json")
             favoriteView!!.setOnClickListener(FavoriteClickListener(this, 1))
             favoriteView!!.setFavorite(product!!.isFavorite())
-            ProductMediaHelper.setupMedia(product, imageRootLayout, false, 1.0f)
+            imagePagerAdapter = ProductMediaHelper.setupMedia(product, imageRootLayout, false, 1.0f)
         }
         // This listener is attached to summaryLayout on every path, including when the product is
         // missing.
@@ -708,13 +720,13 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
         } else if (RealmHelper.getThemeConfig(Realm.getDefaultInstance()).isRecommendedProductsEnabled()) {
             // Recommendations are requested with the product's id. The result goes through
             // RecommendedProductsCallback.
-            val prodId = ea.e_2(product!!.getShopifyId())
+            val prodId = ID(product!!.getShopifyId())
             val recommendedCallback = RecommendedProductsCallback(this)
-            val request = ba.o_2.c(
+            val request = Storefront.query(
                 CommonFunctions.getStorefrontContext(), RecommendedProductsQuery(prodId)
             )
-            val recommendedCall = BelritoApplication.instance.getGraphClient().c(request)
-            (recommendedCall as ca.f_2).e(RecommendedGraphCallback(request, recommendedCallback))
+            val recommendedCall = BelritoApplication.instance.getGraphClient().queryGraph(request)
+            (recommendedCall as QueryGraphCall).enqueue(RecommendedGraphCallback(request, recommendedCallback))
         } else {
             findViewById<View>(R.id.recommendedLy).visibility = View.GONE
         }
@@ -813,7 +825,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             if ("true" == Integration.getConfigValue("zakeke", "hideAddToCart")) {
                 addToCartRoot!!.visibility = View.GONE
             }
-            val prodId = CommonFunctions.getNumericId(ea.e_2(product!!.getShopifyId())).toString()
+            val prodId = CommonFunctions.getNumericId(ID(product!!.getShopifyId())).toString()
             customizeLayout!!.setOnClickListener(
                 CustomizeClickListener(
                     this,
@@ -829,10 +841,10 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
         // pager is dimmed to 0.1 alpha. startAnimation runs 800 ms later. Without the extra the
         // overlay image is hidden.
         if (intent.getBooleanExtra("animation", false)) {
-            val imageRequest = t.h_2.j(this).k(product!!.getImageUrl())
-            imageRequest.B = z.b_2.SOURCE
-            imageRequest.a(r0.e_2.b)
-            imageRequest.e(animationImage)
+            val imageRequest = Glide.with(this).load(product!!.getImageUrl())
+            imageRequest.diskCacheStrategy(DiskCacheStrategy.DATA)
+            imageRequest.priority(Priority.HIGH)
+            imageRequest.into(animationImage!!)
             imagePager!!.alpha = 0.1f
             handler().postDelayed(this::startAnimation, 800)
         } else {
@@ -872,9 +884,9 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 } catch (ex: IllegalAccessException) {
                 }
 
-                val player: com.google.android.exoplayer2.d_2? = (videoView as RelativeLayout)
-                    .findViewById<PlayerView>(R.id.video_player).player as com.google.android.exoplayer2.w_2?
-                player?.Y(result.data!!.getLongExtra("media_position", 0L))
+                val player: ExoPlayer? = (videoView as RelativeLayout)
+                    .findViewById<PlayerView>(R.id.video_player).player as ExoPlayer?
+                player?.seekTo(result.data!!.getLongExtra("media_position", 0L))
             }
         }
     }
@@ -952,7 +964,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
     override fun onResume() {
         super.onResume()
         // Product view tracking for every active analytics integration
-        AnalyticsTracker.getInstance()
+        AnalyticsManager.getInstance()
         val viewedProduct = product
         if (viewedProduct != null) {
             AnalyticsManager.getInstance().logScreen(AnalyticsManager.Screen.PRODUCT_DETAIL.toString() + "/" + viewedProduct.getTitle())
@@ -972,18 +984,18 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 bundle.putString("fb_currency", currencyCode)
                 // A missing price is reported as 0.0 so the event can still be sent.
                 val contentValue: Double = productPrice ?: 0.0
-                facebookManager.facebookLogger.a.e("fb_mobile_content_view", contentValue, bundle)
+                facebookManager.facebookLogger.logEvent("fb_mobile_content_view", contentValue, bundle)
             }
             if (Integration.isKlaviyoActive()) {
                 var eventItem: JSONObject?
                 try {
-                    eventItem = KlaviyoHelper.createEvent("Product Viewed")
-                    eventItem.put("properties", KlaviyoHelper.toJson(KlaviyoProductProperties(viewedProduct)))
-                    eventItem.put("customer_properties", KlaviyoHelper.toJson(KlaviyoCustomerProperties()))
+                    eventItem = EventTracker.createEvent("Product Viewed")
+                    eventItem.put("properties", EventTracker.toJson(KlaviyoProductProperties(viewedProduct)))
+                    eventItem.put("customer_properties", EventTracker.toJson(CustomerProperties()))
                 } catch (e: Exception) {
                     eventItem = null
                 }
-                KlaviyoHelper.track(KlaviyoHelper.encode(eventItem))
+                EventTracker.send(EventTracker.encode(eventItem))
             }
             AnalyticsManager.getInstance()
             if (Integration.isEventTrackerActive()) {
@@ -1045,26 +1057,26 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             if (Integration.isBranchActive()) {
                 val isSalesPriceDifferent = viewedProduct.getCompareAtPriceValue() != null && viewedProduct.getCompareAtPriceValue().toDouble() != 0.0
                 val universalObject = BranchUniversalObject()
-                universalObject.i = "PRODUCT VIEW"
-                universalObject.a = viewedProduct.getShopifyId()
-                universalObject.m = BranchUniversalObject.b_2.PUBLIC
-                universalObject.p = universalObject.m
+                universalObject.setTitle("PRODUCT VIEW")
+                universalObject.setCanonicalIdentifier(viewedProduct.getShopifyId())
+                universalObject.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                universalObject.setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
                 val metadata = ContentMetadata()
                 val branchProductId = viewedProduct.getShopifyId()
-                metadata.C.put("productId", branchProductId)
+                metadata.addCustomMetadata("productId", branchProductId)
                 val branchPrice = (if (isSalesPriceDifferent) viewedProduct.getCompareAtPriceValue() else viewedProduct.getPrice()).toString()
-                metadata.C.put("price", branchPrice)
+                metadata.addCustomMetadata("price", branchPrice)
                 val branchDiscountedPrice = if (isSalesPriceDifferent) viewedProduct.getPrice().toString() else emptyValue
-                metadata.C.put("discountedPrice", branchDiscountedPrice)
+                metadata.addCustomMetadata("discountedPrice", branchDiscountedPrice)
                 val branchCurrency = viewedProduct.getCurrencyCode()
-                metadata.C.put("currency", branchCurrency)
-                universalObject.l = metadata
+                metadata.addCustomMetadata("currency", branchCurrency)
+                universalObject.setContentMetadata(metadata)
                 (if (isSalesPriceDifferent) viewedProduct.getCompareAtPriceValue() else viewedProduct.getPrice()).toDouble()
-                ma.e_2.valueOf(viewedProduct.getCurrencyCode())
-                val branchEvent = ma.d_2(ma.a_2.VIEW_ITEM)
-                Collections.addAll(branchEvent.f, universalObject)
-                branchEvent.e("PRODUCT VIEW")
-                branchEvent.c(BelritoApplication.instance.applicationContext)
+                CurrencyType.valueOf(viewedProduct.getCurrencyCode())
+                val branchEvent = BranchEvent(BRANCH_STANDARD_EVENT.VIEW_ITEM)
+                branchEvent.addContentItems(universalObject)
+                branchEvent.setDescription("PRODUCT VIEW")
+                branchEvent.logEvent(BelritoApplication.instance.applicationContext)
             }
             AnalyticsManager.getInstance()
             if (Integration.isAppsFlyerActive()) {
@@ -1166,7 +1178,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
     fun onEvent(quickAddEvent: QuickAddEvent) {
         if (product != null) {
             BelritoApplication.instance.addToCart(product!!.getVariants()[0].getVariantId(), 1)
-            uf.c.b().f(CartUpdateEvent())
+            EventBus.getDefault().post(CartUpdateEvent())
         }
     }
 

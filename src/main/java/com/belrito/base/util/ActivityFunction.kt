@@ -1,0 +1,3 @@
+package com.belrito.base.util
+
+annotation class ActivityFunction

@@ -1,0 +1,5 @@
+package event
+
+import model.Variant
+
+class VariantSelectEvent(val variant: Variant)

@@ -1,0 +1,5 @@
+package model;
+
+public class VariantStockInfo {
+    public boolean hasStockMessage;
+}
