@@ -1,0 +1,162 @@
+package com.belrito.theme3.activity
+
+import android.content.Intent
+import android.graphics.Paint
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belrito.BelritoApplication
+import com.belrito.TestSupport
+import com.belrito.theme3.R
+import com.google.gson.Gson
+import io.realm.Realm
+import kiwi.KiwiServer
+import me.zhanghai.android.materialratingbar.MaterialRatingBar
+import model.Integration
+import model.Product
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class Theme3ProductDetailActivityTest {
+    private var controller: ActivityController<Theme3ProductDetailActivity>? = null
+
+    @After
+    fun tearDown() = TestSupport.resetWorkManager()
+
+    @After
+    fun close() {
+        controller?.close()
+    }
+
+    private fun open(id: String = "gid://shopify/Product/1001"): Theme3ProductDetailActivity {
+        val products = JSONObject(File("stubs/storefront-catalog.json").readText()).getJSONArray("products")
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            for (i in 0 until products.length()) realm.insertOrUpdate(Gson().fromJson(products.getJSONObject(i).toString(), Product::class.java))
+        }
+        val intent = Intent(BelritoApplication.instance, Theme3ProductDetailActivity::class.java).putExtra("productId", id)
+        controller = Robolectric.buildActivity(Theme3ProductDetailActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return controller!!.get()
+    }
+
+    private fun View.find(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(text) } }
+
+    private fun Theme3ProductDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(50)
+        }
+        fail("timed out")
+    }
+
+    @Test
+    fun opensTheProductWithItsValues() {
+        val activity = open()
+        assertEquals("Linen Shirt", activity.text(R.id.product_name))
+        assertEquals("Belrito", activity.text(R.id.vendorTv))
+        assertEquals("40.00 USD", activity.text(R.id.salePrice))
+        assertEquals("50.00 USD", activity.text(R.id.price))
+        assertTrue(activity.price!!.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertEquals("or 4 payments of 10.00 USD", activity.text(R.id.instalment_title))
+        assertEquals(listOf(activity.product), BelritoApplication.instance.recentlyViewedProducts)
+        assertTrue(activity.variantLayout!!.find("Size") != null && activity.variantLayout!!.find("Color") != null)
+        // The size chart whose conditions match the product: type Shirts.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sizeChartLy).visibility)
+        assertEquals("Shirt sizes", activity.text(R.id.sizeChartTv))
+    }
+
+    @Test
+    fun choosingOptionsSelectsTheMatchingVariant() {
+        val activity = open()
+        activity.variantLayout!!.find("M")!!.performClick()
+        assertEquals("Only a few left", activity.variantQuantityText!!.text.toString())
+        activity.variantLayout!!.find("Blue")!!.performClick()
+        assertEquals("gid://shopify/ProductVariant/3", activity.selectedVariant!!.variantId)
+        assertEquals("45.00 USD", activity.text(R.id.salePrice))
+        assertEquals(View.GONE, activity.price!!.visibility)
+        assertFalse(activity.addToCartButton!!.isEnabled)
+        assertEquals(View.GONE, activity.customizeLayout!!.visibility)
+    }
+
+    @Test
+    fun addsTheSelectedVariantWithTheAmount() {
+        val activity = open()
+        activity.plusButton!!.performClick()
+        activity.plusButton!!.performClick()
+        activity.minusButton!!.performClick()
+        activity.addToCartButton!!.performClick()
+        assertEquals(mapOf("gid://shopify/ProductVariant/1" to 2), BelritoApplication.instance.cartQuantities)
+        assertEquals(View.VISIBLE, activity.addToCartAnimation!!.visibility)
+    }
+
+    @Test
+    fun unknownProductFinishes() {
+        assertTrue(open("gid://shopify/Product/9").isFinishing)
+    }
+
+    @Test
+    fun sizingServiceShowsTheSizeChart() {
+        val server = KiwiServer.start(File("stubs/kiwi-sizes.json"))
+        try {
+            val config = JSONObject().put("provider", "kiwi").put("kiwiUrl", "http://localhost:${server.address.port}")
+                .put("sizeCharts", JSONArray().put(JSONObject().put("title", "Kiwi sizes")))
+            val integration = JSONObject().put("name", "sizechart").put("active", true).put("config", config.toString())
+            Realm.getDefaultInstance().insertOrUpdate(Gson().fromJson(integration.toString(), Integration::class.java))
+            val activity = open()
+            waitFor { activity.findViewById<View>(R.id.sizeChartLy).visibility == View.VISIBLE }
+            assertEquals("Kiwi sizes", activity.text(R.id.sizeChartTv))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun descriptionShowsItsPagesAndTabs() {
+        val activity = open()
+        val html = shadowOf(activity.descriptionWebView).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("Light linen shirt") && html.contains("Ships in 2 days") && html.contains("Wash cold"))
+        assertTrue(activity.productInfoTabs!!.find("Size guide") != null)
+    }
+
+    @Test
+    fun recommendedProductsFillTheirRow() {
+        val activity = open()
+        assertEquals(2, activity.relatedProductsRecycler!!.adapter!!.itemCount)
+        assertEquals(View.GONE, activity.noRecommendedView!!.visibility)
+    }
+
+    @Test
+    fun reviewsShowTheirAverageAndCount() {
+        val activity = open()
+        waitFor { activity.findViewById<View>(R.id.ratingBarLinearLayoutRB).visibility == View.VISIBLE }
+        assertEquals("(2)", activity.text(R.id.comment_number))
+        assertEquals(4.5f, activity.findViewById<MaterialRatingBar>(R.id.rating).rating, 0.01f)
+    }
+
+    @Test
+    fun customizeOpensTheCustomizer() {
+        val activity = open()
+        activity.customizeLayout!!.performClick()
+        assertEquals(700, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+}
