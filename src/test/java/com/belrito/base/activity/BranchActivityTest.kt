@@ -3,6 +3,7 @@ package com.belrito.base.activity
 import android.content.Intent
 import android.net.Uri
 import com.belrito.TestSupport
+import com.belrito.theme3.activity.Theme3ProductDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,5 +36,12 @@ class BranchActivityTest {
         val next = open(Intent(Intent.ACTION_MAIN))
         assertEquals(ScanActivity::class.java.name, next.component!!.className)
         assertEquals(null, next.extras?.getString("showcaseId"))
+    }
+
+    @Test
+    fun productLinkOpensTheProductPage() {
+        val next = open(Intent(Intent.ACTION_VIEW, Uri.parse("belrito://open?productId=gid://shopify/Product/1001")))
+        assertEquals(Theme3ProductDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("gid://shopify/Product/1001", next.getStringExtra("productId"))
     }
 }
