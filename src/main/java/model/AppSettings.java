@@ -9,6 +9,8 @@ public class AppSettings {
     private String storefrontCatalog;
     private boolean zeroBasedPaging;
     private boolean searchFilterEnabled;
+    private String apiBasePath;
+    private String feedbackEmail;
 
     public boolean isFeedbackEnabled() { return feedbackEnabled; }
     public boolean isRecentlyViewedEnabled() { return recentlyViewedEnabled; }
@@ -18,4 +20,6 @@ public class AppSettings {
     public String getStorefrontCatalog() { return storefrontCatalog; }
     public boolean isZeroBasedPaging() { return zeroBasedPaging; }
     public boolean isSearchFilterEnabled() { return searchFilterEnabled; }
+    public String getApiBasePath() { return apiBasePath; }
+    public String getFeedbackEmail() { return feedbackEmail; }
 }

@@ -1,6 +1,7 @@
 package com.belrito.theme3.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrito.theme3.R;
+import com.belrito.theme3.activity.Theme3ProductDetailActivity;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -37,6 +39,8 @@ public class Theme3ItemListAdapter extends RecyclerView.Adapter<Theme3ItemListAd
         holder.title.setText(product.getTitle());
         holder.price.setText(product.getFormattedPrice());
         Glide.with(context).load(product.getImageUrl()).into(holder.image);
+        holder.itemView.setOnClickListener(v -> v.getContext().startActivity(
+                new Intent(v.getContext(), Theme3ProductDetailActivity.class).putExtra("productId", product.getShopifyId())));
     }
 
     @Override

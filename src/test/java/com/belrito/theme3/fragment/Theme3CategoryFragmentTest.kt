@@ -10,6 +10,7 @@ import com.appsflyer.AppsFlyerLib
 import com.belrito.TestSupport
 import com.belrito.base.activity.ScanActivity
 import com.belrito.theme3.R
+import com.belrito.theme3.activity.Theme3ProductDetailActivity
 import com.belrito.theme3.adapter.Theme3ItemListAdapter
 import io.realm.Realm
 import org.junit.After
@@ -55,6 +56,10 @@ class Theme3CategoryFragmentTest {
         assertEquals("Straw Hat", RealmHelper.getProductById(Realm.getDefaultInstance(), "gid://shopify/Product/1004")!!.title)
         assertEquals(true, visible(fragment, R.id.rootLy))
         assertEquals(mapOf("af_content" to "Summer", "af_content_id" to "gid://shopify/Collection/11"), AppsFlyerLib.getInstance().events.last().second)
+        fragment.recyclerView!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(Theme3ProductDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("gid://shopify/Product/1004", next.getStringExtra("productId"))
     }
 
     @Test
