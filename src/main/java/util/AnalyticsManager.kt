@@ -33,38 +33,25 @@ class AnalyticsManager private constructor(private val context: Context) {
     val screen: ScreenHit
         get() = ScreenHit()
 
-    fun logScreen(name: String) {
-        if (Integration.isGoogleAnalyticsActive()) {
-            firebaseAnalytics.logEvent("screen_view", Bundle().apply { putString("screen_name", name) })
-        }
-    }
+    fun logScreen(name: String) = logFirebase("screen_view", "screen_name", name)
 
     fun sendScreen(screen: ScreenHit) = trackScreen(screen.title, null)
 
-    fun trackScreen(name: String?, properties: Map<String, String?>?) {
-        if (AnalyticsConfig.isEnabled()) {
-            AnalyticsClient.getInstance().logEvent("screen_view", (properties ?: emptyMap()) + ("screen" to name))
-        }
+    fun trackScreen(name: String?, properties: Map<String, String?>?) = logClient("screen_view", (properties ?: emptyMap()) + ("screen" to name))
+
+    fun logCategory(categoryId: String?) = logFirebase("select_content", "item_id", categoryId, "content_type", "category")
+
+    fun logCategoryView(categoryId: String?) = logFirebase("view_item_list", "item_list_id", categoryId)
+
+    fun sendCategoryView(categoryId: String?) = logClient("category_view", mapOf("categoryId" to categoryId))
+
+    private fun logClient(event: String, parameters: Map<String, String?>) {
+        if (AnalyticsConfig.isEnabled()) AnalyticsClient.getInstance().logEvent(event, parameters)
     }
 
-    fun logCategory(categoryId: String?) {
+    private fun logFirebase(event: String, vararg keysAndValues: String?) {
         if (Integration.isGoogleAnalyticsActive()) {
-            firebaseAnalytics.logEvent("select_content", Bundle().apply {
-                putString("content_type", "category")
-                putString("item_id", categoryId)
-            })
-        }
-    }
-
-    fun logCategoryView(categoryId: String?) {
-        if (Integration.isGoogleAnalyticsActive()) {
-            firebaseAnalytics.logEvent("view_item_list", Bundle().apply { putString("item_list_id", categoryId) })
-        }
-    }
-
-    fun sendCategoryView(categoryId: String?) {
-        if (AnalyticsConfig.isEnabled()) {
-            AnalyticsClient.getInstance().logEvent("category_view", mapOf("categoryId" to categoryId))
+            firebaseAnalytics.logEvent(event, Bundle().apply { keysAndValues.toList().chunked(2) { putString(it[0], it[1]) } })
         }
     }
 
