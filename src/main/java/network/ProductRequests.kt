@@ -11,6 +11,8 @@ import com.shopify.graphql.support.ID
 import io.realm.Realm
 import model.Product
 import models.SortOption
+import org.json.JSONArray
+import org.json.JSONObject
 import util.CommonFunctions
 import util.RealmHelper
 import utils.ListCallback
@@ -26,14 +28,18 @@ object ProductRequests {
     fun loadCategoryProducts(activity: Activity?, pageToken: String?, categoryId: String?, callback: ListCallback, sortKey: SortOption?, query: String?, pageSize: Int) =
         load("collection", callback) { it.collection(ID(categoryId!!), pageSize, pageToken, sortKey?.sortKey, sortKey?.isReverse == true) }
 
+    fun loadProduct(productId: String, callback: ListCallback) = load("nodes", callback) { it.nodes(listOf(ID(productId))) }
+
     private fun load(field: String, callback: ListCallback, definition: Storefront.QueryRootQueryDefinition) {
         val query = Storefront.query(CommonFunctions.getStorefrontContext(), definition)
         BelritoApplication.instance.graphClient.queryGraph(query).enqueue(object : GraphCall.Callback<Storefront.QueryRoot> {
             override fun onResponse(response: GraphResponse<Storefront.QueryRoot>) {
-                // An unknown collection answers null: no products.
-                val connection = response.data().data.optJSONObject(field)?.let { if (field == "collection") it.getJSONObject("products") else it }
+                // An unknown collection answers null: no products. Nodes come as a plain list.
+                val answer = response.data().data.opt(field)
+                val connection = (answer as? JSONObject)?.let { if (field == "collection") it.getJSONObject("products") else it }
                 val edges = connection?.getJSONArray("edges")
-                val products = List(edges?.length() ?: 0) { Gson().fromJson(edges!!.getJSONObject(it).getString("node"), Product::class.java) }
+                val nodes = (answer as? JSONArray) ?: JSONArray().apply { for (i in 0 until (edges?.length() ?: 0)) put(edges!!.getJSONObject(i).get("node")) }
+                val products = List(nodes.length()) { Gson().fromJson(nodes.getString(it), Product::class.java) }
                 Realm.getDefaultInstance().executeTransaction { realm ->
                     products.forEach { product ->
                         RealmHelper.getProductById(realm, product.shopifyId)?.let { product.isFavorite = it.isFavorite }

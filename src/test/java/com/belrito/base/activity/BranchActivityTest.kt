@@ -2,8 +2,10 @@ package com.belrito.base.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import com.belrito.TestSupport
 import com.belrito.theme3.activity.Theme3ProductDetailActivity
+import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import util.RealmHelper
 
 @RunWith(RobolectricTestRunner::class)
 class BranchActivityTest {
@@ -20,6 +23,7 @@ class BranchActivityTest {
 
     private fun open(intent: Intent): Intent {
         val activity = Robolectric.buildActivity(BranchActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         return shadowOf(activity).nextStartedActivity
     }
@@ -43,5 +47,6 @@ class BranchActivityTest {
         val next = open(Intent(Intent.ACTION_VIEW, Uri.parse("belrito://open?productId=gid://shopify/Product/1001")))
         assertEquals(Theme3ProductDetailActivity::class.java.name, next.component!!.className)
         assertEquals("gid://shopify/Product/1001", next.getStringExtra("productId"))
+        assertEquals("Linen Shirt", RealmHelper.getProductById(Realm.getDefaultInstance(), "gid://shopify/Product/1001")!!.title)
     }
 }
