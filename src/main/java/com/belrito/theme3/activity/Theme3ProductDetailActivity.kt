@@ -86,7 +86,6 @@ import io.realm.Realm
 import io.swagger.client.api.IntegrationEndpointsApi
 import io.swagger.client.model.ThemeConfigDTO
 
-import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -1,5 +1,6 @@
 package com.belrito.theme3.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Looper
@@ -8,8 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrito.BelritoApplication
+import com.adjust.sdk.Adjust
+import com.appsflyer.AppsFlyerLib
 import com.belrito.TestSupport
+import com.belrito.base.activity.VideoFullscreenActivity
 import com.belrito.theme3.R
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.Gson
 import io.realm.Realm
 import kiwi.KiwiServer
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import util.RealmHelper
 import java.io.File
 import java.time.Duration
 
@@ -158,5 +164,44 @@ class Theme3ProductDetailActivityTest {
         val activity = open()
         activity.customizeLayout!!.performClick()
         assertEquals(700, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
+    fun resumeTracksTheViewWithTheCompareAtPriceRule() {
+        za.a_2.a().a.events.clear()
+        Adjust.trackedEvents.clear()
+        open()
+        val event = za.a_2.a().a.events.single()
+        assertEquals("productDetail", event.first)
+        assertEquals(50.0, event.second["price"])
+        assertEquals(40.0, event.second["discountedPrice"])
+        val adjust = Adjust.trackedEvents.single { it.eventToken == "pv2def" }
+        assertEquals("40.0", adjust.callbackParameters["discountedPrice"])
+        assertEquals("af_content_view", AppsFlyerLib.getInstance().events.last().first)
+    }
+
+    @Test
+    fun favoriteTogglesTheStoredFlag() {
+        val activity = open()
+        activity.favoriteView!!.performClick()
+        assertTrue(RealmHelper.getProductById(Realm.getDefaultInstance(), "gid://shopify/Product/1001")!!.isFavorite)
+        activity.favoriteView!!.performClick()
+        assertFalse(RealmHelper.getProductById(Realm.getDefaultInstance(), "gid://shopify/Product/1001")!!.isFavorite)
+    }
+
+    @Test
+    fun fullscreenVideoHandsBackItsPosition() {
+        val activity = open()
+        activity.imagePager!!.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = (0 until activity.imagePager!!.childCount).map { activity.imagePager!!.getChildAt(it) }.single { it.findViewById<View>(R.id.fullscreen) != null }
+        page.findViewById<View>(R.id.fullscreen).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(VideoFullscreenActivity::class.java.name, started.intent.component!!.className)
+        val fullscreen = Robolectric.buildActivity(VideoFullscreenActivity::class.java, started.intent).setup().get()
+        fullscreen.finish()
+        assertEquals(0L, shadowOf(fullscreen).resultIntent.getLongExtra("media_position", -1))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("media_position", 1500L))
+        assertEquals(1500L, page.findViewById<PlayerView>(R.id.video_player).player!!.currentPosition)
     }
 }
