@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import io.realm.RealmList;
 import io.realm.annotations.PrimaryKey;
@@ -84,6 +85,17 @@ public class Product implements Serializable {
         public String getNamespace() { return namespace; }
         public String getKey() { return key; }
         public String getValue() { return value; }
+    }
+
+    /** The same stored product, as Realm's objects of one row are, whichever copy was fetched. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Product && Objects.equals(shopifyId, ((Product) other).shopifyId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(shopifyId);
     }
 
     public static String formatPrice(Double amount, String currencyCode) {

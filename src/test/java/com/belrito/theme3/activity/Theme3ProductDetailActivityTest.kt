@@ -77,7 +77,7 @@ class Theme3ProductDetailActivityTest {
 
     @Test
     fun opensTheProductWithItsValues() {
-        val activity = open()
+        var activity = open()
         assertEquals("Linen Shirt", activity.text(R.id.product_name))
         assertEquals("Belrito", activity.text(R.id.vendorTv))
         assertEquals("40.00 USD", activity.text(R.id.salePrice))
@@ -85,6 +85,12 @@ class Theme3ProductDetailActivityTest {
         assertTrue(activity.price!!.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("or 4 payments of 10.00 USD", activity.text(R.id.instalment_title))
         assertEquals(listOf(activity.product), BelritoApplication.instance.recentlyViewedProducts)
+        // A fetch stores a new copy of the product: opening it again still lists it once.
+        controller!!.close()
+        open()
+        assertEquals(1, BelritoApplication.instance.recentlyViewedProducts.size)
+        controller!!.close()
+        activity = open()
         assertTrue(activity.variantLayout!!.find("Size") != null && activity.variantLayout!!.find("Color") != null)
         // The size chart whose conditions match the product: type Shirts.
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sizeChartLy).visibility)
