@@ -14,8 +14,12 @@ public class Integration {
     private boolean active;
     private String config;
 
+    private static Integration find(String name) {
+        return Realm.getDefaultInstance().where(Integration.class).equalTo("name", name).findFirst();
+    }
+
     public static boolean isActive(String name) {
-        Integration integration = Realm.getDefaultInstance().where(Integration.class).equalTo("name", name).findFirst();
+        Integration integration = find(name);
         return integration != null && integration.active;
     }
 
@@ -65,7 +69,7 @@ public class Integration {
 
     /** The config value under key as text (a JSON array or object stays JSON), or null. */
     public static String getConfigValue(String name, String key) {
-        Integration integration = Realm.getDefaultInstance().where(Integration.class).equalTo("name", name).findFirst();
+        Integration integration = find(name);
         if (integration == null || integration.config == null) {
             return null;
         }

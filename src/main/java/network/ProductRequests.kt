@@ -39,18 +39,24 @@ object ProductRequests {
                 val connection = (answer as? JSONObject)?.let { if (field == "collection") it.getJSONObject("products") else it }
                 val edges = connection?.getJSONArray("edges")
                 val nodes = (answer as? JSONArray) ?: JSONArray().apply { for (i in 0 until (edges?.length() ?: 0)) put(edges!!.getJSONObject(i).get("node")) }
-                val products = List(nodes.length()) { Gson().fromJson(nodes.getString(it), Product::class.java) }
-                Realm.getDefaultInstance().executeTransaction { realm ->
-                    products.forEach { product ->
-                        RealmHelper.getProductById(realm, product.shopifyId)?.let { product.isFavorite = it.isFavorite }
-                        realm.insertOrUpdate(product)
-                    }
-                }
+                val products = keep(nodes)
                 val hasNext = connection?.getJSONObject("pageInfo")?.getBoolean("hasNextPage") == true
                 callback.onSuccess(products, if (hasNext) edges!!.getJSONObject(edges.length() - 1).getString("cursor") else null)
             }
 
             override fun onFailure(error: GraphError) = callback.onFailure(error.message)
         })
+    }
+
+    /** Maps the catalogue's product nodes and keeps them in Realm, with the favourite marks already stored. */
+    fun keep(nodes: JSONArray): List<Product> {
+        val products = List(nodes.length()) { Gson().fromJson(nodes.getString(it), Product::class.java) }
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            products.forEach { product ->
+                RealmHelper.getProductById(realm, product.shopifyId)?.let { product.isFavorite = it.isFavorite }
+                realm.insertOrUpdate(product)
+            }
+        }
+        return products
     }
 }
