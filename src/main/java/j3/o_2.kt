@@ -12,7 +12,7 @@ import org.json.JSONObject
 import utils.ListCallback
 
 /** Opens what the link's parameters name, then closes the link entry. */
-class o_2(private val activity: Activity, private val kind: Int) : Branch.BranchReferralInitListener {
+class o_2(private val activity: Activity, kind: Int) : Branch.BranchReferralInitListener {
     override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) {
         val params = referringParams ?: JSONObject()
         if (!params.has("productId")) return open(ScanActivity::class.java, params)

@@ -6,7 +6,6 @@ import io.realm.RealmList;
 
 public class Variant implements Serializable {
     private String variantId;
-    private String title;
     private String imageUrl;
     private Double price;
     private Double compareAtPrice;
@@ -19,10 +18,8 @@ public class Variant implements Serializable {
     private RealmList<SelectedOption> selectedOptions = new RealmList<>();
 
     public String getVariantId() { return variantId; }
-    public String getTitle() { return title; }
     public String getImageUrl() { return imageUrl; }
     public double getPriceAmount() { return price == null ? 0 : price; }
-    public Double getCompareAtPriceValue() { return compareAtPrice; }
     public String getCurrencyCode() { return currencyCode; }
     public String getFormattedPrice() { return Product.formatPrice(price, currencyCode); }
     public String getFormattedCompareAtPrice() { return compareAtPrice == null || compareAtPrice == 0 ? "" : Product.formatPrice(compareAtPrice, currencyCode); }

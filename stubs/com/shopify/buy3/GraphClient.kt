@@ -71,7 +71,6 @@ class GraphClient(private val catalog: File) {
     /** One page of edges after the cursor, in the asked order, with pageInfo.hasNextPage. */
     private fun connection(items: List<JSONObject>, args: Map<String, Any?>): JSONObject {
         val sorted = when (args["sortKey"]) {
-            "TITLE" -> items.sortedBy { it.optString("title") }
             "PRICE" -> items.sortedBy { it.optDouble("price") }
             "CREATED_AT" -> items.sortedBy { it.optString("createdAt") }
             else -> items

@@ -5,16 +5,16 @@ import com.shopify.graphql.support.ID
 import org.json.JSONObject
 
 object Storefront {
-    class InContext(val country: String?)
+    class InContext(country: String?)
 
     fun interface QueryRootQueryDefinition {
         fun define(query: QueryRootQuery)
     }
 
-    class QueryRootQuery internal constructor(val context: InContext?) {
+    class QueryRootQuery internal constructor(context: InContext?) {
         internal val fields = LinkedHashMap<String, Map<String, Any?>>()
 
-        /** sortKey: TITLE, PRICE, CREATED_AT, or catalogue order; after: the cursor of the last edge seen. */
+        /** sortKey: PRICE, CREATED_AT, or catalogue order; after: the cursor of the last edge seen. */
         fun products(first: Int, after: String?, sortKey: String?, reverse: Boolean, query: String?) = apply {
             fields["products"] = mapOf("first" to first, "after" to after, "sortKey" to sortKey, "reverse" to reverse, "query" to query)
         }

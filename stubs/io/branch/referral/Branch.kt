@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import org.json.JSONObject
 
-class BranchError(val message: String)
+class BranchError
 
 object BranchLogger {
     @JvmStatic fun v(message: String) { Log.d("Branch", message) }

@@ -4,5 +4,5 @@ package io.swagger.client.model
 class ReviewDTO(val rating: Double)
 
 class ThemeConfigDTO {
-    enum class VariantSelectorTypeEnum(val value: String) { BLOCK("BLOCK"), DROPDOWN("DROPDOWN") }
+    enum class VariantSelectorTypeEnum(val value: String) { BLOCK("BLOCK") }
 }

@@ -33,10 +33,7 @@ class CommonShowcaseFragment : BaseFragment() {
     companion object {
         @JvmStatic
         fun newInstance(showcaseId: String, source: String) = CommonShowcaseFragment().apply {
-            arguments = Bundle().apply {
-                putString("showcaseId", showcaseId)
-                putString("source", source)
-            }
+            arguments = Bundle().apply { putString("showcaseId", showcaseId) }
         }
     }
 }

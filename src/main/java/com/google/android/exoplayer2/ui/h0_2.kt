@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 import util.CommonFunctions
 
 /** Add to cart: a single-variant product goes through QuickAddEvent, otherwise the selected variant with the chosen amount. */
-class h0_2(private val activity: Theme3ProductDetailActivity, private val kind: Int) : View.OnClickListener {
+class h0_2(private val activity: Theme3ProductDetailActivity, kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (CommonFunctions.isSingleVariantProduct(activity.product!!)) {
             EventBus.getDefault().post(QuickAddEvent())
