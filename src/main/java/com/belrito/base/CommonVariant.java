@@ -2,6 +2,8 @@ package com.belrito.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public class CommonVariant {
         this.product = product;
     }
 
-    /** The first variant for sale, else the first one. */
+    /** The first variant for sale, else the first one; its events go out once onCreate is done and the page is registered. */
     public void selectInitialVariant() {
         Variant initial = product.getVariants().get(0);
         for (Variant variant : product.getVariants()) {
@@ -65,7 +67,9 @@ public class CommonVariant {
         for (SelectedOption option : initial.getSelectedOptions()) {
             chosen.put(option.getName(), option.getValue());
         }
-        select(initial);
+        Variant first = initial;
+        show(first);
+        new Handler(Looper.getMainLooper()).post(() -> announce(first));
     }
 
     /** Binds a block row: one tappable value per option value, the chosen one in the theme colour. */
@@ -148,6 +152,11 @@ public class CommonVariant {
     }
 
     private void select(Variant variant) {
+        show(variant);
+        announce(variant);
+    }
+
+    private void show(Variant variant) {
         selectedVariant = variant;
         vendorText.setText(product.getVendor());
         salePriceText.setText(variant.getFormattedPrice());
@@ -160,6 +169,9 @@ public class CommonVariant {
         variantQuantityText.setText(stock);
         stockLayout.setVisibility(TextUtils.isEmpty(stock) ? View.GONE : View.VISIBLE);
         showAvailable(variant.isAvailableForSale());
+    }
+
+    private void announce(Variant variant) {
         EventBus.getDefault().post(new VariantSelectEvent(variant));
         EventBus.getDefault().post(new ImageSelectEvent(variant.getImageUrl()));
     }

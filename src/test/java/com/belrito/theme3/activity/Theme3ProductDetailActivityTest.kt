@@ -50,10 +50,14 @@ class Theme3ProductDetailActivityTest {
         controller?.close()
     }
 
-    private fun open(id: String = "gid://shopify/Product/1001"): Theme3ProductDetailActivity {
+    /** Opens the product page of id, its catalogue entry changed by edit. */
+    private fun open(id: String = "gid://shopify/Product/1001", edit: JSONObject.() -> Unit = {}): Theme3ProductDetailActivity {
         val products = JSONObject(File("stubs/storefront-catalog.json").readText()).getJSONArray("products")
         Realm.getDefaultInstance().executeTransaction { realm ->
-            for (i in 0 until products.length()) realm.insertOrUpdate(Gson().fromJson(products.getJSONObject(i).toString(), Product::class.java))
+            for (i in 0 until products.length()) {
+                val product = products.getJSONObject(i).apply { if (getString("shopifyId") == id) edit() }
+                realm.insertOrUpdate(Gson().fromJson(product.toString(), Product::class.java))
+            }
         }
         val intent = Intent(BelritoApplication.instance, Theme3ProductDetailActivity::class.java).putExtra("productId", id)
         controller = Robolectric.buildActivity(Theme3ProductDetailActivity::class.java, intent).setup()
@@ -119,6 +123,20 @@ class Theme3ProductDetailActivityTest {
         activity.addToCartButton!!.performClick()
         assertEquals(mapOf("gid://shopify/ProductVariant/1" to 2), BelritoApplication.instance.cartQuantities)
         assertEquals(View.VISIBLE, activity.addToCartAnimation!!.visibility)
+    }
+
+    @Test
+    fun singleVariantProductInAnyCurrencyStartsOnItsVariantAndAddsTheAmountShown() {
+        val activity = open("gid://shopify/Product/1002") {
+            put("currencyCode", "CAD")
+            getJSONArray("variants").getJSONObject(0).put("price", 20.0).put("currencyCode", "CAD")
+        }
+        assertEquals("gid://shopify/ProductVariant/4", activity.selectedVariant!!.variantId)
+        assertEquals("or 4 payments of 5.00 CAD", activity.text(R.id.instalment_title))
+        activity.plusButton!!.performClick()
+        activity.plusButton!!.performClick()
+        activity.addToCartButton!!.performClick()
+        assertEquals(mapOf("gid://shopify/ProductVariant/4" to 3), BelritoApplication.instance.cartQuantities)
     }
 
     @Test

@@ -8,10 +8,10 @@ import event.CartUpdateEvent
 import org.greenrobot.eventbus.EventBus
 import util.CommonFunctions
 
-/** Add to cart: a single-variant product goes through QuickAddEvent, otherwise the selected variant with the chosen amount. */
+/** Add to cart: the selected variant with the amount shown; with the amount hidden, a single-variant product is a QuickAddEvent. */
 class h0_2(private val activity: Theme3ProductDetailActivity, kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        if (CommonFunctions.isSingleVariantProduct(activity.product!!)) {
+        if (activity.hideQuantity && CommonFunctions.isSingleVariantProduct(activity.product!!)) {
             EventBus.getDefault().post(QuickAddEvent())
         } else {
             val variant = activity.commonVariant!!.selectedVariant ?: return
