@@ -1,6 +1,7 @@
 package com.belrito.base.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -33,9 +34,20 @@ class ScanActivity : BelritoBaseActivity(), SearchHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && !follow(intent)) {
             show(intent.extras ?: Bundle())
         }
+    }
+
+    /** Opens a push's click URL as a link opens: a product through the link entry, over this screen; other parameters here (true). */
+    private fun follow(intent: Intent): Boolean {
+        val link = Uri.parse(intent.getStringExtra("clickUrl") ?: return false)
+        if (link.getQueryParameter("productId") != null) {
+            startActivity(Intent(this, BranchActivity::class.java).setData(link))
+            return false
+        }
+        show(Bundle().apply { link.queryParameterNames.forEach { putString(it, link.getQueryParameter(it)) } })
+        return true
     }
 
     /** showcaseId: its group showcase; otherwise the product list "from" names (all products by default), searching "query". */
@@ -54,6 +66,10 @@ class ScanActivity : BelritoBaseActivity(), SearchHost {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        if (intent.hasExtra("clickUrl")) {
+            follow(intent)
+            return
+        }
         setIntent(intent)
         EventBus.getDefault().post(RefreshEvent())
     }

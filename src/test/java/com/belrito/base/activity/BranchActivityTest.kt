@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import util.RealmHelper
 
@@ -33,6 +34,15 @@ class BranchActivityTest {
         val next = open(Intent(Intent.ACTION_VIEW, Uri.parse("belrito://open?showcaseId=summer")))
         assertEquals(ScanActivity::class.java.name, next.component!!.className)
         assertEquals("summer", next.getStringExtra("showcaseId"))
+    }
+
+    @Test
+    fun bothLinkFormsReachTheLinkEntry() {
+        val app = RuntimeEnvironment.getApplication()
+        for (link in listOf("belrito://open?showcaseId=summer", "https://belrito.app.link/open?showcaseId=summer")) {
+            val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+            assertEquals(BranchActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+        }
     }
 
     @Test

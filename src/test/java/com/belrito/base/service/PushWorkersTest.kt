@@ -2,6 +2,7 @@ package com.belrito.base.service
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.Bitmap
 import android.os.Looper
 import android.util.Base64
 import androidx.work.OneTimeWorkRequest
@@ -10,15 +11,24 @@ import androidx.work.impl.WorkManagerImpl
 import com.adjust.sdk.Adjust
 import com.belrito.BelritoApplication
 import com.belrito.TestSupport
+import com.belrito.base.activity.BranchActivity
+import com.belrito.base.activity.ScanActivity
+import com.belrito.theme3.activity.Theme3ProductDetailActivity
+import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
+import io.realm.Realm
+import model.Push
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Duration
@@ -61,7 +71,7 @@ class PushWorkersTest {
             waitFor { texts() == listOf(body) }
             val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications[0]
             val tap = shadowOf(notification.contentIntent).savedIntent
-            assertEquals(ScanActivityName, tap.component!!.className)
+            assertEquals(ScanActivity::class.java.name, tap.component!!.className)
             assertTrue(tap.getBooleanExtra("welcomePush", false))
             assertEquals("belrito://open?from=ALL_PRODUCT", tap.getStringExtra("clickUrl"))
             waitFor { events.any { it.contains("Welcome Push Notification Sent") } }
@@ -108,7 +118,31 @@ class PushWorkersTest {
         assertTrue("You left something in your cart." !in texts())
     }
 
-    private companion object {
-        const val ScanActivityName = "com.belrito.base.activity.ScanActivity"
+    @Test
+    fun pushTapOpensTheProductItNamesAndTheNotificationShowsItsImage() {
+        val image = File("src/main/res/drawable/login_button_bg.png").readBytes()
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/cart.png") { exchange ->
+            exchange.sendResponseHeaders(200, image.size.toLong())
+            exchange.responseBody.use { it.write(image) }
+        }
+        server.start()
+        try {
+            val push = JSONObject().put("type", "abandon").put("body", "Still thinking about the shirt?").put("delayMinutes", 60)
+                .put("imageUrl", "http://localhost:${server.address.port}/cart.png").put("clickUrl", "belrito://open?productId=gid://shopify/Product/1001")
+            Realm.getDefaultInstance().insertOrUpdate(Gson().fromJson(push.toString(), Push::class.java))
+            addToCartAndWait()
+            val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                .single { it.extras.getString(Notification.EXTRA_TEXT) == "Still thinking about the shirt?" }
+            assertTrue(notification.extras.get(Notification.EXTRA_PICTURE) is Bitmap)
+            val main = Robolectric.buildActivity(ScanActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+            val link = Robolectric.buildActivity(BranchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            waitFor { shadowOf(link).peekNextStartedActivity() != null }
+            val page = shadowOf(link).nextStartedActivity
+            assertEquals(Theme3ProductDetailActivity::class.java.name, page.component!!.className)
+            assertEquals("gid://shopify/Product/1001", page.getStringExtra("productId"))
+        } finally {
+            server.stop(0)
+        }
     }
 }
