@@ -14,6 +14,7 @@ class CategoryQuickSortListener(val fragment: Theme3CategoryFragment) : QuickSor
     override fun onQuickSort(sortKey: SortOption) {
         fragment.sortKey = sortKey
         fragment.sortListAdapter?.selected = sortKey
+        fragment.sortListAdapter?.notifyDataSetChanged()
         onSortChanged(true)
     }
 

@@ -1,6 +1,9 @@
 package handlers
 
+import android.app.AlertDialog
 import android.view.View
+import android.widget.EditText
+import com.belrito.theme3.R
 import com.belrito.theme3.adapter.Theme3ItemListAdapter
 import com.belrito.theme3.fragment.Theme3CategoryFragment
 import model.Product
@@ -34,7 +37,12 @@ class CategoryListCallback(private val fragment: Theme3CategoryFragment) : ListC
     }
 }
 
-/** The header's search button: opens the search list. */
+/** The header's search button: asks for the words, then opens their search list. */
 class SearchClickListener(private val fragment: Theme3CategoryFragment, mode: Int) : View.OnClickListener {
-    override fun onClick(v: View) = (fragment.activity as SearchHost).searchFor("")
+    override fun onClick(v: View) {
+        val words = EditText(v.context).apply { setHint(R.string.search) }
+        AlertDialog.Builder(v.context).setView(words).setPositiveButton(R.string.search) { _, _ ->
+            words.text.toString().trim().takeIf { it.isNotEmpty() }?.let { (fragment.activity as SearchHost).searchFor(it) }
+        }.show()
+    }
 }

@@ -8,16 +8,19 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.belrito.base.R
+import com.belrito.base.fragment.CommonShowcaseFragment
 import com.belrito.base.fragment.GroupShowcaseFragment
 import com.belrito.theme3.fragment.Theme3CategoryFragment
 import events.RefreshEvent
 import events.SortListEvent
+import io.realm.Realm
 import model.Product
 import models.SortOption
 import network.ProductRequests
 import org.greenrobot.eventbus.EventBus
 import suggestions.SearchSuggestionEvent
 import ui.SearchHost
+import util.RealmQueries
 import utils.ListCallback
 
 /** The main screen: one fragment, chosen from the extras. */
@@ -34,7 +37,9 @@ class ScanActivity : BelritoBaseActivity(), SearchHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null && !follow(intent)) {
+        if (savedInstanceState != null) {
+            supportFragmentManager.findFragmentById(android.R.id.content)?.arguments?.let { hold(it) }
+        } else if (!follow(intent)) {
             show(intent.extras ?: Bundle())
         }
     }
@@ -50,18 +55,26 @@ class ScanActivity : BelritoBaseActivity(), SearchHost {
         return true
     }
 
-    /** showcaseId: its group showcase; otherwise the product list "from" names (all products by default), searching "query". */
+    /** A stored showcaseId: its group showcase, or its own page without group items; otherwise the product list "from" names (all products by default), searching "query". */
     fun show(arguments: Bundle) {
-        intent = Intent(intent).replaceExtras(arguments)
-        val fragment = if (arguments.containsKey("showcaseId")) {
-            GroupShowcaseFragment()
-        } else {
-            arguments.putString("from", arguments.getString("from", "ALL_PRODUCT"))
-            Theme3CategoryFragment()
+        val showcase = arguments.getString("showcaseId")?.let { RealmQueries.getShowcaseById(Realm.getDefaultInstance(), it) }
+        val fragment = when {
+            showcase == null -> {
+                arguments.putString("from", arguments.getString("from", "ALL_PRODUCT"))
+                Theme3CategoryFragment()
+            }
+            showcase.groupItems.isNullOrEmpty() -> CommonShowcaseFragment()
+            else -> GroupShowcaseFragment()
         }
         fragment.arguments = arguments
-        sortButton.visibility = if (arguments.getString("from") == "SEARCH") View.VISIBLE else View.GONE
+        hold(arguments)
         supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+    }
+
+    /** Keeps the shown fragment's arguments as the intent's extras (a search reads its query there); a search gets its Sort button. */
+    private fun hold(arguments: Bundle) {
+        intent = Intent(intent).replaceExtras(arguments)
+        sortButton.visibility = if (arguments.getString("from") == "SEARCH") View.VISIBLE else View.GONE
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.belrito.BelritoApplication
 import com.belrito.TestSupport
 import com.belrito.base.activity.ScanActivity
+import com.belrito.theme3.fragment.Theme3CategoryFragment
 import com.google.gson.Gson
 import io.realm.Realm
 import model.Showcase
@@ -37,6 +38,15 @@ class GroupShowcaseFragmentTest {
         assertEquals(1, group.groupVp.adapter!!.itemCount)
         val page = activity.supportFragmentManager.fragments.filterIsInstance<CommonShowcaseFragment>().single()
         assertEquals("Sandals for the beach", (page.requireView() as android.view.ViewGroup).getChildAt(0).let { (it as TextView).text })
+    }
+
+    @Test
+    fun singleShowcaseLinkOpensItsPageAndAnUnknownOneTheProductList() {
+        for ((id, screen) in listOf("sandals" to CommonShowcaseFragment::class.java, "gone" to Theme3CategoryFragment::class.java)) {
+            val intent = Intent(BelritoApplication.instance, ScanActivity::class.java).putExtra("showcaseId", id)
+            val activity = Robolectric.buildActivity(ScanActivity::class.java, intent).setup().get()
+            assertEquals(screen, activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.javaClass)
+        }
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.belrito.theme3.fragment
 
+import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appsflyer.AppsFlyerLib
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import util.RealmHelper
 import java.time.Duration
 
@@ -110,11 +114,39 @@ class Theme3CategoryFragmentTest {
     }
 
     @Test
-    fun secondQuickSortChipSortsByTheFourthOption() {
+    fun secondQuickSortChipSortsByTheFourthOptionAndMarksItInTheSortList() {
         val fragment = open()
+        val sortText = fragment.view!!.findViewById<View>(R.id.sortTv)
+        sortText.performClick()
+        idle()
+        fragment.view!!.findViewById<View>(R.id.sortByListLy).performClick()
+        idle()
         fragment.quickSortView!!.secondOptionView.performClick()
         idle()
         assertEquals("Newest", fragment.sortKey.title)
         assertEquals(listOf("Straw Hat", "Beach Sandals", "Linen Shirt", "Wool Scarf"), titles(fragment))
+        sortText.performClick()
+        idle()
+        val options = fragment.view!!.findViewById<RecyclerView>(R.id.sortRv)
+        assertEquals(listOf(false, false, false, true), (0..3).map { (options.findViewHolderForAdapterPosition(it)!!.itemView as TextView).typeface?.style == Typeface.BOLD })
+    }
+
+    @Test
+    fun searchButtonSearchesTheTypedWords() {
+        open().view!!.findViewById<View>(R.id.searchTv).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        (shadowOf(dialog).view as EditText).setText(" hat ")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("Straw Hat"), titles(fragment()))
+    }
+
+    @Test
+    fun recreatedSearchKeepsItsResults() {
+        open().activity!!.let { it as ScanActivity }.searchFor("hat")
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(listOf("Straw Hat"), titles(fragment()))
     }
 }
