@@ -53,11 +53,11 @@ class GroupShowcaseFragment : BaseFragment() {
         showcaseId = arguments?.getString("showcaseId", "")?:""
         showcases.clear()
         val showcase = RealmQueries.getShowcaseById(Realm.getDefaultInstance(), showcaseId)
-        showcases.addAll(showcase.getGroupItems()!!)
+        showcases.addAll(showcase?.getGroupItems().orEmpty())
         val invalidShowcases = RealmList<ShowcaseGroupItem>()
         // Drops group items whose showcase is missing or outside its start and end dates. They are
         // collected first and removed afterwards.
-        showcase.getGroupItems()!!.forEach {
+        showcase?.getGroupItems()?.forEach {
             val internalShowcase = RealmQueries.getShowcaseById(Realm.getDefaultInstance(), it.getShowcaseId())
             if (internalShowcase == null || !CommonUtils.isShowcaseActive(internalShowcase.getStartDate(), internalShowcase.getEndDate())) {
                 invalidShowcases.add(it)

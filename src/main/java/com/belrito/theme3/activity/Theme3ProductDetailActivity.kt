@@ -883,8 +883,8 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 } catch (ex: IllegalAccessException) {
                 }
 
-                val player: ExoPlayer? = (videoView as RelativeLayout)
-                    .findViewById<PlayerView>(R.id.video_player).player as ExoPlayer?
+                val player: ExoPlayer? = (videoView as RelativeLayout?)
+                    ?.findViewById<PlayerView>(R.id.video_player)?.player as ExoPlayer?
                 player?.seekTo(result.data!!.getLongExtra("media_position", 0L))
             }
         }

@@ -198,15 +198,15 @@ open class Theme3CategoryFragment : BaseListFragment() {
         sortByListLayout = rootView!!.findViewById(R.id.sortByListLy)
         searchAndSortAlphaView = rootView!!.findViewById(R.id.search_and_sort_alpha_view)
         
-        // A sort key restored earlier is kept. Only a fresh start takes the sort from the
-        // arguments.
-        if (!sortKeyRestored) {
+        // A sort key restored or chosen earlier is kept. Only a fresh start takes the sort from
+        // the arguments.
+        if (!sortKeyRestored && sortKey == null) {
             sortKey = arguments!!.getSerializable("sortKey") as SortOption?
         }
         
         // ALL_PRODUCT builds its list with the first flag set; every other source uses the same
         // call with both flags false.
-        val sortList = if (sourceType!! == "ALL_PRODUCT") {
+        val sortList = if (sourceType == "ALL_PRODUCT") {
             buildSortList(true, false)
         } else {
             buildSortList(false, false)
@@ -316,7 +316,9 @@ open class Theme3CategoryFragment : BaseListFragment() {
      * loadItems then fills the list through the adapter stored in the field.
      */
     fun resetAdapter() {
-        adapter = Theme3ItemListAdapter(getAppContext(), itemList, sourceType)
+        adapter = Theme3ItemListAdapter(getAppContext(), itemList, sourceType).also {
+            recyclerView?.adapter = it
+        }
         pageToken = null
         pageNumber = 0
         loadItems()
@@ -386,7 +388,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 applyFilterStyle(it)
             }
             
-            val sortList = if (sourceType!! == "ALL_PRODUCT") {
+            val sortList = if (sourceType == "ALL_PRODUCT") {
                 buildSortList(true, false)
             } else {
                 buildSortList(false, false)

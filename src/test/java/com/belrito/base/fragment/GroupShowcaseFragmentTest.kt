@@ -1,6 +1,7 @@
 package com.belrito.base.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import com.belrito.BelritoApplication
@@ -47,6 +48,14 @@ class GroupShowcaseFragmentTest {
             val activity = Robolectric.buildActivity(ScanActivity::class.java, intent).setup().get()
             assertEquals(screen, activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.javaClass)
         }
+    }
+
+    @Test
+    fun groupWhoseShowcaseIsGoneShowsNoPages() {
+        val gone = GroupShowcaseFragment().apply { arguments = Bundle().apply { putString("showcaseId", "gone") } }
+        openGroup().first.supportFragmentManager.beginTransaction().replace(android.R.id.content, gone).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(0, gone.groupVp.adapter!!.itemCount)
     }
 
     @Test

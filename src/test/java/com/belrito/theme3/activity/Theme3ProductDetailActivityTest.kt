@@ -3,6 +3,7 @@ package com.belrito.theme3.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -227,5 +228,20 @@ class Theme3ProductDetailActivityTest {
         assertEquals(0L, shadowOf(fullscreen).resultIntent.getLongExtra("media_position", -1))
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("media_position", 1500L))
         assertEquals(1500L, page.findViewById<PlayerView>(R.id.video_player).player!!.currentPosition)
+    }
+
+    @Test
+    fun fullscreenResultReachingARecreatedPageBeforeItsLayoutIsDropped() {
+        val activity = open()
+        activity.imagePager!!.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        (0 until activity.imagePager!!.childCount).firstNotNullOf { activity.imagePager!!.getChildAt(it).findViewById<View>(R.id.fullscreen) }.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val state = Bundle().also { controller!!.saveInstanceState(it) }
+        controller!!.pause().stop().destroy()
+        controller = Robolectric.buildActivity(Theme3ProductDetailActivity::class.java, activity.intent).create(state).start()
+        controller!!.get().activityResultRegistry.dispatchResult(started.requestCode, Activity.RESULT_OK, Intent().putExtra("media_position", 1500L))
+        controller!!.postCreate(state).resume().visible()
+        assertEquals("Linen Shirt", controller!!.get().text(R.id.product_name))
     }
 }

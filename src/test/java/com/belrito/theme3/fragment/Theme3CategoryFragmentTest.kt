@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appsflyer.AppsFlyerLib
+import com.belrito.BelritoApplication
 import com.belrito.TestSupport
 import com.belrito.base.activity.ScanActivity
 import com.belrito.theme3.R
@@ -111,6 +112,28 @@ class Theme3CategoryFragmentTest {
         assertEquals(listOf("Straw Hat", "Beach Sandals", "Wool Scarf", "Linen Shirt"), titles(fragment))
         assertEquals(fragment.quickSortView!!.thirdOptionView, fragment.quickSortView!!.selectedView)
         assertEquals(false, visible(fragment, R.id.sortByListLy))
+        // A refresh reloads the list in the chosen order.
+        controller.newIntent(Intent())
+        idle()
+        assertEquals(listOf("Straw Hat", "Beach Sandals", "Wool Scarf", "Linen Shirt"), titles(fragment))
+    }
+
+    @Test
+    fun refreshedRecentlyViewedListShowsTheNewlyViewedProduct() {
+        open()
+        controller.get().show(Bundle().apply { putString("from", "RECENTLY_VIEWED") })
+        idle()
+        BelritoApplication.instance.recentlyViewedProducts.add(RealmHelper.getProductById(Realm.getDefaultInstance(), "gid://shopify/Product/1002"))
+        controller.newIntent(Intent())
+        idle()
+        assertTrue(fragment().recyclerView!!.findViewHolderForAdapterPosition(0) != null)
+    }
+
+    @Test
+    fun listWithoutASourceOpens() {
+        val bare = Theme3CategoryFragment().apply { arguments = Bundle() }
+        open().parentFragmentManager.beginTransaction().replace(android.R.id.content, bare).commitNow()
+        assertTrue(bare.isResumed)
     }
 
     @Test
