@@ -38,7 +38,7 @@ class CategoryListCallback(private val fragment: Theme3CategoryFragment) : ListC
 }
 
 /** The header's search button: asks for the words, then opens their search list. */
-class SearchClickListener(private val fragment: Theme3CategoryFragment, mode: Int) : View.OnClickListener {
+class SearchClickListener(private val fragment: Theme3CategoryFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         val words = EditText(v.context).apply { setHint(R.string.search) }
         AlertDialog.Builder(v.context).setView(words).setPositiveButton(R.string.search) { _, _ ->

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import updates.ItemUpdateEvent
 
 /** Toggles the product's stored favourite flag, animating the heart when it is set. */
-class FavoriteClickListener(private val activity: Theme3ProductDetailActivity, kind: Int) : View.OnClickListener {
+class FavoriteClickListener(private val activity: Theme3ProductDetailActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val product = activity.product!!
         Realm.getDefaultInstance().executeTransaction {

@@ -4,6 +4,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import detail.KiwiSizeChartCallback
 
-class KiwiErrorListener(private val callback: KiwiSizeChartCallback, kind: Int) : Response.ErrorListener {
+class KiwiErrorListener(private val callback: KiwiSizeChartCallback) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) = callback.onError()
 }

@@ -6,8 +6,6 @@ import android.os.Bundle
 import io.branch.referral.Branch
 import io.branch.referral.BranchLogger
 
-import j3.o_2
-
 class BranchActivity : BelritoBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -19,7 +17,7 @@ class BranchActivity : BelritoBaseActivity() {
         // Branch init
         intent.putExtra("branch_force_new_session",true);
         val builder = Branch.sessionBuilder(this@BranchActivity)
-        val callback = o_2(this@BranchActivity, 1)
+        val callback = BranchInitListener(this@BranchActivity)
         BranchLogger.v("InitSessionBuilder setting BranchReferralInitListener withCallback with $callback")
         builder.withCallback(callback)
         val data: Uri? = intent.data

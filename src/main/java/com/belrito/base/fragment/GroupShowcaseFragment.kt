@@ -13,10 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 
-import c9.h1_2
-
-import com.appsflyer.internal.b_2
-
 import model.ShowcaseGroupItem
 
 import io.realm.RealmList
@@ -91,7 +87,7 @@ class GroupShowcaseFragment : BaseFragment() {
 
     override fun onDestroy() {
         // Runs 100 ms later, after super.onDestroy has returned.
-        Handler(Looper.getMainLooper()).postDelayed(b_2(this, 6), 100L)
+        Handler(Looper.getMainLooper()).postDelayed(ReleaseShowcasePager(this), 100L)
         super.onDestroy()
     }
 
@@ -118,7 +114,7 @@ class GroupShowcaseFragment : BaseFragment() {
     @SuppressLint("SuspiciousIndentation")
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        Handler(Looper.getMainLooper()).postDelayed(h1_2(this, 1), 50L)
+        Handler(Looper.getMainLooper()).postDelayed(RefreshShowcasePages(this), 50L)
     }
 
     inner class ShowcasePagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {

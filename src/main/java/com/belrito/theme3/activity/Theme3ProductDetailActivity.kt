@@ -43,7 +43,6 @@ import com.fatboyindustrial.gsonjodatime.Converters
 import com.fatboyindustrial.gsonjodatime.DateTimeConverter
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.h0_2
 import com.google.gson.GsonBuilder
 import com.belrito.BelritoApplication
 import com.belrito.base.CommonVariant
@@ -62,6 +61,7 @@ import com.shopify.buy3.QueryGraphCall
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
+import detail.AddToCartClickListener
 import detail.CustomizeClickListener
 import detail.KiwiSizeChartCallback
 import detail.MinusClickListener
@@ -112,6 +112,7 @@ import pagequery.TabPageQuery
 
 import productdetail.FavoriteClickListener
 import productdetail.KiwiErrorListener
+import productdetail.KiwiResponseListener
 import productdetail.PageDescriptionCallback
 import productdetail.PageServicesCompletion
 import productdetail.TabPagesCallback
@@ -680,7 +681,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                         val kiwiUrl = productSizeChart.getUrl()
                         val request: Request<String> = StringRequest(
                             Request.Method.GET, kiwiUrl,
-                            androidx.constraintlayout.core.state.a_2(kiwiCallback, 1), KiwiErrorListener(kiwiCallback, 0)
+                            KiwiResponseListener(kiwiCallback), KiwiErrorListener(kiwiCallback)
                         )
                         // The request uses a 30 s timeout, 1 retry and a backoff multiplier of
                         // 1.0, so the retry waits the same 30 s.
@@ -704,10 +705,10 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 animationView.setAnimation("addtocart.json")
                 animationView.addAnimatorListener(AddToCartAnimationListener(animationView))
             }
-            addToCartButton!!.setOnClickListener(h0_2(this, 4))
+            addToCartButton!!.setOnClickListener(AddToCartClickListener(this))
             favoriteView = findViewById(R.id.favoriteLv)
             favoriteView!!.setAnimation("favorite.json")
-            favoriteView!!.setOnClickListener(FavoriteClickListener(this, 1))
+            favoriteView!!.setOnClickListener(FavoriteClickListener(this))
             favoriteView!!.setFavorite(product!!.isFavorite())
             imagePagerAdapter = ProductMediaHelper.setupMedia(product, imageRootLayout, false, 1.0f)
         }

@@ -1,6 +1,5 @@
 package com.belrito.theme3.fragment
 
-import actions.SortOverlayClickListener
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callbacks.CategoryQuickSortListener
 import callbacks.CategoryScrollListener
 import callbacks.CategorySortListener
+import callbacks.CountdownFinishListener
 import callbacks.SuggestionClickListener
 import com.appsflyer.AppsFlyerLib
 import com.bumptech.glide.Glide
@@ -293,8 +293,8 @@ open class Theme3CategoryFragment : BaseListFragment() {
             adapter = sortListAdapter
         }
         
-        sortByListLayout!!.setOnClickListener(SortLayoutClickListener(this, 3))
-        sortTextView!!.setOnClickListener(SortTextClickListener(this, 2))
+        sortByListLayout!!.setOnClickListener(SortLayoutClickListener(this))
+        sortTextView!!.setOnClickListener(SortTextClickListener(this))
     }
 
     fun loadProductList() {
@@ -379,7 +379,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
             sortTextView!!.setFont(getAppContext(), CommonFunctions.getFontByType(getAppContext(), FontType.MEDIUM.toString()))
             searchTextView.setFont(getAppContext(), CommonFunctions.getFontByType(getAppContext(), FontType.MEDIUM.toString()))
             
-            searchTextView.setOnClickListener(SearchClickListener(this, 1))
+            searchTextView.setOnClickListener(SearchClickListener(this))
             // The header row starts hidden.
             rootLayout!!.visibility = View.GONE
             
@@ -415,7 +415,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 countdownTimerView.setType(2)
                 
                 if (CommonFunctions.findCountdown(BelritoApplication.instance.countdowns, categoryId).endDate != null) {
-                    var countdownListener: androidx.core.view.inputmethod.a_2? = null
+                    var countdownListener: CountdownFinishListener? = null
                     
                     // hideWhenFinished is checked for null before use as a condition. The finish
                     // listener and divider removal apply only when it is true; otherwise a null
@@ -425,7 +425,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
                         
                         countdownTimerView.setHideWhenFinished(CommonFunctions.findCountdown(BelritoApplication.instance.countdowns, categoryId).hideWhenFinished)
                         countdownLayout.findViewById<View>(R.id.countdownTimer_divider).visibility = View.GONE
-                        countdownListener = androidx.core.view.inputmethod.a_2(countdownLayout)
+                        countdownListener = CountdownFinishListener(countdownLayout)
                     }
                     
                     countdownTimerView.setTextColor(CommonFunctions.findCountdown(BelritoApplication.instance.countdowns, categoryId).textColor)
@@ -491,7 +491,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
         
         CommonFunctions.setButtonBackground(noProductButton!!, CommonFunctions.getButtonColor())
         noProductButton!!.setTextColor(CommonFunctions.getButtonTextColor())
-        noProductButton!!.setOnClickListener(NoProductClickListener(this, 3))
+        noProductButton!!.setOnClickListener(NoProductClickListener(this))
         
         // The generic placeholder is shown first and replaced below for sources that have their
         // own image.
@@ -758,7 +758,7 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 adapter = sortListAdapter
             }
             
-            sortByListLayout!!.setOnClickListener(SortOverlayClickListener(this, 1))
+            sortByListLayout!!.setOnClickListener(SortLayoutClickListener(this))
         }
         
         // Each event toggles the sort panel open or closed.

@@ -1,8 +1,7 @@
-package j3
+package com.belrito.base.activity
 
 import android.app.Activity
 import android.content.Intent
-import com.belrito.base.activity.ScanActivity
 import com.belrito.theme3.activity.Theme3ProductDetailActivity
 import io.branch.referral.Branch
 import io.branch.referral.BranchError
@@ -12,7 +11,7 @@ import org.json.JSONObject
 import utils.ListCallback
 
 /** Opens what the link's parameters name, then closes the link entry. */
-class o_2(private val activity: Activity, kind: Int) : Branch.BranchReferralInitListener {
+class BranchInitListener(private val activity: Activity) : Branch.BranchReferralInitListener {
     override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) {
         val params = referringParams ?: JSONObject()
         if (!params.has("productId")) return open(ScanActivity::class.java, params)

@@ -1,9 +1,7 @@
-package c9
-
-import com.belrito.base.fragment.GroupShowcaseFragment
+package com.belrito.base.fragment
 
 /** Binds the showcase pages again once the fragment's views are restored. */
-class h1_2(private val fragment: GroupShowcaseFragment, kind: Int) : Runnable {
+class RefreshShowcasePages(private val fragment: GroupShowcaseFragment) : Runnable {
     override fun run() {
         fragment.groupVp.adapter?.notifyDataSetChanged()
     }

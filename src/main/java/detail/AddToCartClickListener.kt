@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.ui
+package detail
 
 import android.view.View
 import action.QuickAddEvent
@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 import util.CommonFunctions
 
 /** Add to cart: the selected variant with the amount shown; with the amount hidden, a single-variant product is a QuickAddEvent. */
-class h0_2(private val activity: Theme3ProductDetailActivity, kind: Int) : View.OnClickListener {
+class AddToCartClickListener(private val activity: Theme3ProductDetailActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (activity.hideQuantity && CommonFunctions.isSingleVariantProduct(activity.product!!)) {
             EventBus.getDefault().post(QuickAddEvent())

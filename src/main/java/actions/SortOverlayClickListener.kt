@@ -1,4 +1,0 @@
-package actions
-
-/** Closes the sort list opened by a SortListEvent. */
-typealias SortOverlayClickListener = ui.SortLayoutClickListener
