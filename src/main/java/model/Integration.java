@@ -31,6 +31,7 @@ public class Integration {
     public static boolean isGoogleAnalyticsActive() { return isActive("firebase"); }
     public static boolean isEventTrackerActive() { return isActive("eventtracker"); }
     public static boolean isZakekeActive() { return isActive("zakeke"); }
+    public static boolean isPushEventsActive() { return isActive("pushevents"); }
     public static String getFacebookAppId() { return getConfigValue("facebook", "appId"); }
     public static String getJsonConfig(String name, String key) { return getConfigValue(name, key); }
     public static boolean isSizeChartProvider(String provider) { return provider.equals(getConfigValue("sizechart", "provider")); }

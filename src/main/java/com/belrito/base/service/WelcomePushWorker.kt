@@ -18,8 +18,6 @@ import com.belrito.base.activity.ScanActivity
 
 import model.Integration
 
-import io.realm.m1_2
-
 import java.util.Objects
 
 import tracking.CustomerProperties
@@ -98,7 +96,7 @@ class WelcomePushWorker(val context: Context,workerParams : WorkerParameters) : 
                     }
                     Adjust.trackEvent(event)
                 }
-                if (m1_2.b()) {
+                if (Integration.isPushEventsActive()) {
                     val deliveredEvent = EventHelpers.buildEvent("push_notification_delivered", "push_notification_delivered", "source", "examplePush")
                     deliveredEvent.addParameter("type", "welcome")
                     val pushId = BelritoApplication.instance.preferences.getString("welcomePushId", "")
