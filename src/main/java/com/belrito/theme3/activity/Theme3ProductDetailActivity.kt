@@ -1000,7 +1000,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             AnalyticsManager.getInstance()
             if (Integration.isEventTrackerActive()) {
                 val isSalesPriceDifferent = viewedProduct.getCompareAtPriceValue() != null && viewedProduct.getCompareAtPriceValue().toDouble() != 0.0
-                val eventTracker = za.a_2.a()
+                val eventTracker = za.Tracker.getInstance()
                 // When the compare-at price is set and non-zero, "price" reports the compare-at
                 // value and "discountedPrice" the current price. Otherwise "price" is the current
                 // price and "discountedPrice" is null. With compare-at 50 and price 40, the event
@@ -1019,7 +1019,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 eventData["currency"] = trackedCurrency
                 eventData["supplierId"] = null
                 eventData["path"] = null
-                eventTracker.a.c("productDetail", eventData)
+                eventTracker.client.track("productDetail", eventData)
             }
             val adjustManager = AnalyticsManager.getInstance()
             val adjustActive = Integration.isAdjustActive()

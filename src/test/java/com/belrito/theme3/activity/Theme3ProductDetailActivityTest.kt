@@ -193,10 +193,10 @@ class Theme3ProductDetailActivityTest {
 
     @Test
     fun resumeTracksTheViewWithTheCompareAtPriceRule() {
-        za.a_2.a().a.events.clear()
+        za.Tracker.getInstance().client.events.clear()
         Adjust.trackedEvents.clear()
         open()
-        val event = za.a_2.a().a.events.single()
+        val event = za.Tracker.getInstance().client.events.single()
         assertEquals("productDetail", event.first)
         assertEquals(50.0, event.second["price"])
         assertEquals(40.0, event.second["discountedPrice"])
