@@ -18,8 +18,6 @@ import com.belrito.base.activity.ScanActivity
 
 import model.Integration
 
-import java.util.Objects
-
 import tracking.CustomerProperties
 import tracking.EventProperties
 import tracking.EventTracker
@@ -51,7 +49,6 @@ class WelcomePushWorker(val context: Context,workerParams : WorkerParameters) : 
                 // The unique id is joined with the current millis. For example, "<id>" and 1234
                 // give "<id>1234". The three blocks below reuse this id.
                 BelritoApplication.instance.preferences.edit().putString("welcomePushId", CommonUtils.getUniqueId() + System.currentTimeMillis()).commit()
-                Objects.requireNonNull(AnalyticsManager.getInstance())
                 if (Integration.isKlaviyoActive()) {
                     // An exception while building the event yields null instead of stopping the
                     // worker.

@@ -460,13 +460,9 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             updatePrice(instalmentLayout, product!!.getPriceAmount(), product!!.getCurrencyCode(), instalmentTitle, instalmentImage)
             val variants = product!!.getVariants()
             val variantStock = VariantStockInfo()
-            RealmHelper.getThemeConfig(Realm.getDefaultInstance()).getInventoryDisplayMode()
             // hasStockMessage becomes true if any variant has a non-empty stock note, and is
             // passed to CommonVariant below.
             for (variant in variants) {
-                if (variant.getQuantityAvailable() != null) {
-                    variant.getQuantityAvailable().toInt()
-                }
                 if (!TextUtils.isEmpty(variant.getStockNote())) {
                     variantStock.hasStockMessage = true
                 }
@@ -731,7 +727,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             findViewById<View>(R.id.recommendedLy).visibility = View.GONE
         }
         if (RealmHelper.getAppSettings(Realm.getDefaultInstance()).isRecentlyViewedEnabled()) {
-            BelritoApplication.instance.getRecentlyViewedProducts()
             if (BelritoApplication.instance.getRecentlyViewedProducts().size > 0) {
                 val recentlyViewedRecycler =
                     findViewById<RecyclerView>(R.id.recentlyViewedRecycler)
@@ -964,7 +959,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
     override fun onResume() {
         super.onResume()
         // Product view tracking for every active analytics integration
-        AnalyticsManager.getInstance()
         val viewedProduct = product
         if (viewedProduct != null) {
             AnalyticsManager.getInstance().logScreen(AnalyticsManager.Screen.PRODUCT_DETAIL.toString() + "/" + viewedProduct.getTitle())
@@ -975,7 +969,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
             screenManager.sendScreen(screen)
             val facebookManager = AnalyticsManager.getInstance()
             val belritoProductId = viewedProduct.getShopifyId()
-            viewedProduct.getTitle()
             val currencyCode = viewedProduct.getCurrencyCode()
             val productPrice = viewedProduct.getPrice()
             if (Integration.isFacebookActive() && !TextUtils.isEmpty(Integration.getFacebookAppId())) {
@@ -997,7 +990,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 }
                 EventTracker.send(EventTracker.encode(eventItem))
             }
-            AnalyticsManager.getInstance()
             if (Integration.isEventTrackerActive()) {
                 val isSalesPriceDifferent = viewedProduct.getCompareAtPriceValue() != null && viewedProduct.getCompareAtPriceValue().toDouble() != 0.0
                 val eventTracker = za.Tracker.getInstance()
@@ -1053,7 +1045,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                     Adjust.trackEvent(event)
                 }
             }
-            AnalyticsManager.getInstance()
             if (Integration.isBranchActive()) {
                 val isSalesPriceDifferent = viewedProduct.getCompareAtPriceValue() != null && viewedProduct.getCompareAtPriceValue().toDouble() != 0.0
                 val universalObject = BranchUniversalObject()
@@ -1078,7 +1069,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 branchEvent.setDescription("PRODUCT VIEW")
                 branchEvent.logEvent(BelritoApplication.instance.applicationContext)
             }
-            AnalyticsManager.getInstance()
             if (Integration.isAppsFlyerActive()) {
                 // Null fields are left out of the AppsFlyer map rather than sent as null.
                 val eventValues = HashMap<String, Any?>()
@@ -1163,9 +1153,6 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                 .contains("zakeke-design-tag") && product!!.isAvailableForSale()
         ) {
             customizeLayout!!.visibility = View.VISIBLE
-        }
-        if (selectedVariant!!.getInventoryQuantity() != null) {
-            val variantCart = BelritoApplication.instance.getCartQuantities()[selectedVariant!!.getVariantId()] as Int?
         }
     }
 

@@ -348,7 +348,6 @@ open class Theme3CategoryFragment : BaseListFragment() {
         sourceType = arguments!!.getString("from")
         
         if (!TextUtils.isEmpty(sourceType) && "RECENTLY_VIEWED" == sourceType) {
-            AnalyticsManager.getInstance()
             if (Integration.isKlaviyoActive()) {
                 // If building the event throws, the event stays null and is still encoded and
                 // sent.
@@ -535,7 +534,6 @@ open class Theme3CategoryFragment : BaseListFragment() {
         loadItems()
         
         AnalyticsManager.getInstance().let { tracker ->
-            getActivity()
             val source = sourceType
             if (source != null) {
                 when (source) {
@@ -550,7 +548,6 @@ open class Theme3CategoryFragment : BaseListFragment() {
         }
         
         if (sourceType != null && sourceType != "FAVORITES" && sourceType != "RECENTLY_VIEWED" && !TextUtils.isEmpty(categoryId)) {
-            AnalyticsManager.getInstance()
             val category = RealmQueries.findCategory(Realm.getDefaultInstance(), categoryId)
             val categoryNameToUse = menuName
             
@@ -571,7 +568,6 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 AnalyticsManager.getInstance().sendCategoryView(category.getId())
             }
             
-            AnalyticsManager.getInstance()
             if (Integration.isAppsFlyerActive()) {
                 val eventValues = HashMap<String, Any>()
                 // af_content prefers the stored category title and falls back to the menu name.
@@ -587,7 +583,6 @@ open class Theme3CategoryFragment : BaseListFragment() {
                 AppsFlyerLib.getInstance().logEvent(BelritoApplication.instance.applicationContext, "af_list_view", eventValues)
             }
         } else if (sourceType == "FAVORITES") {
-            AnalyticsManager.getInstance()
             AnalyticsManager.getInstance().trackScreen(AnalyticsManager.Screen.FAVORITES_LIST.toString(), null)
         }
         
