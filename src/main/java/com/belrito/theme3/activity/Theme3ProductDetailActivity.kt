@@ -313,7 +313,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
         val shareButton: ImageView = findViewById(R.id.share)
         animationImage = findViewById(R.id.animationImage)
         val backButton: FrameLayout = findViewById(R.id.backBtn)
-        val memberButton: FrameLayout = findViewById(R.id.menu_button)
+        val menuButton: FrameLayout = findViewById(R.id.menu_button)
         imagePager = findViewById(R.id.image_pager)
         pagerIndicator = findViewById(R.id.titles)
         addToCartButton = findViewById(R.id.addtoCart)
@@ -346,7 +346,7 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
         CommonFunctions.tintBackground(addToCartButton, CommonFunctions.getThemeColor())
         shareButton.setOnClickListener { shareProduct(product) }
         backButton.visibility = View.VISIBLE
-        memberButton.visibility = View.GONE
+        menuButton.visibility = View.GONE
         if (RealmHelper.getAppSettings(Realm.getDefaultInstance()).isFeedbackEnabled()) {
             feedbackButton.visibility = View.VISIBLE
         } else {
@@ -426,9 +426,9 @@ class Theme3ProductDetailActivity : BaseProductDetailActivity() {
                     // and "__tab:a:b" gives "a". Only handles with no page cached in Realm are
                     // requested.
                     if (tag!!.contains("__tab") && tag.contains(":")) {
-                        val tabPageURL = tag.split(":")[1]
-                        if (RealmHelper.getPageByHandle(tabPageURL) == null) {
-                            metaDescriptionTabs.add(tabPageURL)
+                        val tabPageHandle = tag.split(":")[1]
+                        if (RealmHelper.getPageByHandle(tabPageHandle) == null) {
+                            metaDescriptionTabs.add(tabPageHandle)
                         }
                     }
                 }
